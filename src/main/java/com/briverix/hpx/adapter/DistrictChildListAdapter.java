@@ -1,0 +1,96 @@
+package com.briverix.hpx.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.briverix.hpx.R;
+import com.briverix.hpx.bean.MenuTopBean;
+import com.briverix.hpx.bean.MenuTopListBean;
+
+import java.util.List;
+
+/**
+ * Binds the child list of the district menu; selection state lives in each MenuTopListBean's
+ * isSelect flag.
+ */
+public class DistrictChildListAdapter extends BaseAdapter {
+	private List<MenuTopListBean> typesBeansList;
+	private Context context;
+
+	public DistrictChildListAdapter(Context context,
+			List<MenuTopListBean> typesBeansList) {
+		this.context = context;
+		this.typesBeansList = typesBeansList;
+	}
+
+	@Override
+	public int getCount() {
+		return typesBeansList == null ? 0 : typesBeansList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns a new MenuTopBean when the list is null, though with a null list getCount is 0
+		// so this is rarely reached.
+		return typesBeansList == null ? new MenuTopBean() : typesBeansList
+				.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Datalist data;
+		if (convertView == null) {
+			data = new Datalist();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.district_child_item, null);
+
+			data.name = (TextView) convertView.findViewById(R.id.name);
+			data.district_check = (TextView) convertView
+					.findViewById(R.id.district_check);
+			data.district_layout = (LinearLayout) convertView
+					.findViewById(R.id.district_layout);
+
+			convertView.setTag(data);
+
+		} else {
+			data = (Datalist) convertView.getTag();
+		}
+
+		MenuTopListBean typesBean = typesBeansList.get(position);
+		data.name.setText(typesBean.getName());
+
+		// Both branches set background, check visibility and text colour, so a recycled row never
+		// keeps another item's selection look.
+		if (typesBean.isSelect()) {
+			data.district_layout.setBackgroundColor(context.getResources()
+					.getColor(R.color.district_child_selected));
+			data.district_check.setVisibility(View.VISIBLE);
+			data.name.setTextColor(0xff66cecc);
+		} else {
+			// INVISIBLE rather than GONE keeps the check's space, so names stay aligned whether
+			// selected or not.
+			data.district_check.setVisibility(View.INVISIBLE);
+			data.name.setTextColor(0xff333333);
+			data.district_layout.setBackgroundColor(context.getResources()
+					.getColor(R.color.district_parent_selected));
+		}
+		return convertView;
+	}
+
+	private class Datalist {
+		public LinearLayout district_layout;
+		public TextView name;
+		public TextView count;
+		public TextView district_check;
+	}
+}

@@ -1,0 +1,89 @@
+package com.briverix.hpx.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.briverix.hpx.R;
+import com.briverix.hpx.bean.MenuTopListBean;
+
+import java.util.List;
+
+/**
+ * Same row layout as the parent list, but selected rows use the child-selected colour and
+ * unselected rows the parent-selected colour.
+ */
+public class DistrictParentChildListAdapter extends BaseAdapter {
+	private List<MenuTopListBean> districtBeansList;
+	private Context context;
+
+	public DistrictParentChildListAdapter(Context context,
+			List<MenuTopListBean> districtBeansList) {
+		this.context = context;
+		this.districtBeansList = districtBeansList;
+	}
+
+	@Override
+	public int getCount() {
+		return districtBeansList == null ? 0 : districtBeansList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return districtBeansList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Datalist data;
+		if (convertView == null) {
+			data = new Datalist();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.district_parent_item, null);
+
+			// The count view is looked up but never filled here, so it shows whatever the layout
+			// defines.
+			data.name = (TextView) convertView.findViewById(R.id.name);
+			data.count = (TextView) convertView.findViewById(R.id.count);
+			data.district_layout = (LinearLayout) convertView
+					.findViewById(R.id.district_layout);
+
+			convertView.setTag(data);
+
+		} else {
+			data = (Datalist) convertView.getTag();
+		}
+
+		MenuTopListBean districtBean = districtBeansList.get(position);
+		data.name.setText(districtBean.getName());
+
+		// Each branch sets both background and text colour so recycled rows do not carry over a
+		// previous selection.
+		if (districtBean.isSelect()) {
+			data.district_layout.setBackgroundColor(context.getResources()
+					.getColor(R.color.district_child_selected));
+			data.name.setTextColor(0xff66cecc);
+		} else {
+			data.district_layout.setBackgroundColor(context.getResources()
+					.getColor(R.color.district_parent_selected));
+			data.name.setTextColor(0xff333333);
+		}
+
+		return convertView;
+	}
+
+	private class Datalist {
+		public LinearLayout district_layout;
+		public TextView name;
+		public TextView count;
+	}
+}
