@@ -621,6 +621,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                         if ("1".equals(jsonObject.getString("rep"))) {
+                            isLastNumber = jsonObject.getBoolean("lastNumber");
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // The list is created once and then only cleared or appended. The
                             // adapter holds this same instance, so the list must not be replaced
@@ -752,6 +753,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
         // The spinner is hidden right away, and the progress dialog shows the loading instead.
         action_swipe.setRefreshing(false);
         isClearnList = true;
+        pageNo = 1;
         requestList();
     }
 

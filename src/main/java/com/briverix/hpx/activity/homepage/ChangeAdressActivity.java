@@ -141,7 +141,7 @@ public class ChangeAdressActivity extends Activity implements
 			Double geoLat = aMapLocation.getLatitude();
 			Double geoLng = aMapLocation.getLongitude();
 
-			LatLonPoint latLonPoint = new LatLonPoint(geoLng, geoLat);
+			LatLonPoint latLonPoint = new LatLonPoint(geoLat, geoLng);
 			SharedPreferences sharedPreferences = CommonUtil.getSharedPreferences(this);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			// The coordinates are stored as strings so that other screens can read the last fix.
@@ -203,12 +203,10 @@ public class ChangeAdressActivity extends Activity implements
 		case R.id.change_address_confirm:// 确认
 			String cont = change_input.getText().toString();
 			if (cont != null && !"".equals(cont)) {
-				Intent intent = new Intent();
-				intent.putExtra("address", cont);
-				// Uses the same result code, 500, as backUp(), but this path sends only the typed
-				// text and no coordinates.
-				ChangeAdressActivity.this.setResult(500, intent);
-				finish();
+				// The typed text is geocoded like a history entry, so backUp() returns it with
+				// its coordinates.
+				searchName = cont;
+				geocodeSearched(cont);
 			} else {
 				CommonUtil.showToast(context, "请输入地址");
 			}

@@ -460,7 +460,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							edit.putString(getResources().getString(R.string.sharedpre_menue_business_version), businessType);
 							edit.commit();
 							// Clears bit 4 and hands the remaining bits back to the handler.
-							sum = sum - 4;
+							sum = sum & ~4;
 							mHandler.sendEmptyMessage(sum);
 						}
 					} catch (Exception e) {
@@ -520,7 +520,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							edit.putString(getResources().getString(R.string.sharedpre_menue_course_types_version), courseType);
 							edit.commit();
 							// Clears bit 2; a remaining 4 goes on to the district fetch.
-							sum = sum - 2;
+							sum = sum & ~2;
 							mHandler.sendEmptyMessage(sum);
 						}
 					} catch (Exception e) {
@@ -581,7 +581,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							edit.putString(getResources().getString(R.string.sharedpre_menue_active_types_version), activeType);
 							edit.commit();
 							// Clears bit 1; a remaining 2, 4 or 6 goes on to the later fetches.
-							sum = sum - 1;
+							sum = sum & ~1;
 							mHandler.sendEmptyMessage(sum);
 						}
 					} catch (Exception e) {
@@ -683,22 +683,22 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							// A missing stored version reads as "" and so always counts as
 							// changed.
 							if(!activeType_old.equals(activeType)){
-								sum = sum + 1;
+								sum = sum | 1;
 							}
 							//判断课程版本
 							String courseType_old = sp.getString(getResources().getString(R.string.sharedpre_menue_course_types_version), "");
 							if(!courseType_old.equals(courseType)){
-								sum = sum + 2;
+								sum = sum | 2;
 							}
 							//判断商圈版本
 							String businessType_old = sp.getString(getResources().getString(R.string.sharedpre_menue_business_version), "");
 							if(!businessType_old.equals(businessType)){
-								sum = sum + 4;
+								sum = sum | 4;
 							}
 							
 							// The bits add up to 0 to 7 and select the first fetch in the handler.
-							// Each call adds to sum, so bits left from an earlier chain that
-							// stopped add to these.
+							// Each call sets its bits in sum, so bits left from an earlier chain
+							// that stopped, or a second answer, keep sum within 0 to 7.
 							mHandler.sendEmptyMessage(sum);
 						}else{
 							CommonUtil.showToast(context, "服务器返回错误");

@@ -23,6 +23,7 @@ import com.briverix.hpx.util.util.MyHttpUtils.MyHttpUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,11 +80,17 @@ public class YouHuiActivity extends Activity implements OnClickListener{
 				if(200 == responseInfo.statusCode || responseInfo.statusCode == 0) {
 					System.out.println("优惠券------>>>>>>>>"+responseInfo.result);
 					try {
-						// 校验返回数据格式
-						new JSONObject(responseInfo.result.toString());
-						// Each successful response sets a new, empty list and a new adapter.
-						// Nothing from the response body is added to the list.
+						// Each successful response sets a new list, filled from "data", and a new adapter.
+						JSONArray jsonArray = new JSONObject(responseInfo.result.toString()).getJSONArray("data");
 						dataList = new ArrayList<YouHuiBean>();
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject json = jsonArray.getJSONObject(i);
+							YouHuiBean youHuiBean = new YouHuiBean();
+							youHuiBean.setYouhui_quancode(json.getString("quanCode"));
+							youHuiBean.setYouhui_buytime(json.getString("buyTime"));
+							youHuiBean.setYouhui_usetime(json.getString("useTime"));
+							dataList.add(youHuiBean);
+						}
 						youHuiAdapter = new YouHuiAdapter(context, dataList);
 						youhui_listview.setAdapter(youHuiAdapter);
 					} catch (JSONException e) {
