@@ -356,12 +356,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						webView.loadUrl(webView.getUrl()
+						webView.loadUrl(webView.getUrl().replace("userId=", "userId="
 								+ CommonUtil.getSharedPreferences(
 										getApplicationContext()).getString(
 										getResources().getString(
 												R.string.sharedpre_user_id),
-										""));
+										"")));
 					}
 				});
 
