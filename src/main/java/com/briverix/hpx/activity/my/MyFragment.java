@@ -230,11 +230,12 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 								my_consume_total.setText("共优惠"+data.getString("saveMoney")+"元");
 							}
 							my_concern_count.setText(data.getString("unReadMsg"));
-							// my_info_explain is only hidden here, never shown again in this
-							// class. Once it is gone, a later "0" from the server does not bring
-							// it back.
+							// my_info_explain shows while the server reports "0" (profile
+							// incomplete), also after noDataUI has hidden it.
 							if(!data.getString("isInfoCompleted").equals("0")){
 								my_info_explain.setVisibility(View.GONE);
+							}else{
+								my_info_explain.setVisibility(View.VISIBLE);
 							}
 
 							my_tel.setText(CommonUtil.telNoGone(data.getString("telNo")));
