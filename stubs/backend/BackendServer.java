@@ -165,7 +165,7 @@ public class BackendServer {
                 JSONArray img = new JSONArray();
                 for (Map<String, String> b : t("banner")) img.put(new JSONObject().put("imagePath", b.get("imagePath"))
                         .put("directUrl", base + "hpx/" + detail(find("item", "id", b.get("itemId")))));
-                return ok().put("version_android", "1.0.0").put("try", "" + n[3]).put("cheap", "" + n[2]).put("hot", "" + n[4])
+                return ok().put("version_android", v("version_android")).put("try", "" + n[3]).put("cheap", "" + n[2]).put("hot", "" + n[4])
                         .put("maxActive", v("maxActive")).put("maxCourse", v("maxCourse")).put("maxBusiness", v("maxBusiness")).put("img", img);
             }
             case "common/DistHelperAction.a": {
