@@ -768,14 +768,14 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 			// that is not a number throws, which is caught below, and no dialog is shown.
 			String[] versionNameArr = versionName.split("\\.");
 			String[] minVersionNameArr = minVersionName.split("\\.");
-			// Each part is compared in order, and any part lower than the server's opens the
-			// blocking update dialog.
+			// Each part is compared in order, a later part only when the earlier ones are equal,
+			// and a lower version than the server's opens the blocking update dialog.
 			if (Integer.valueOf(versionNameArr[0]) < Integer.valueOf(minVersionNameArr[0])){
 				showCompelUpdate();
-			}else {
+			}else if (Integer.valueOf(versionNameArr[0]).equals(Integer.valueOf(minVersionNameArr[0]))){
 				if (Integer.valueOf(versionNameArr[1]) < Integer.valueOf(minVersionNameArr[1])){
 					showCompelUpdate();
-				}else {
+				}else if (Integer.valueOf(versionNameArr[1]).equals(Integer.valueOf(minVersionNameArr[1]))){
 					if (Integer.valueOf(versionNameArr[2]) < Integer.valueOf(minVersionNameArr[2])){
 						showCompelUpdate();
 					}
