@@ -330,9 +330,9 @@ public class ChangeAdressActivity extends Activity implements
 				System.out.println("onItemClick------>>>>>>");
 				if (parent.getAdapter() instanceof ChangeAdressPopupAdapter) {
 					Tip tip = (Tip) parent.getAdapter().getItem(position);
-					// The picked tip is added at the end of the history, and the list is then
-					// trimmed to 5 entries.
-					stringList.add(tip.getName());
+					// The picked tip is added at the top of the history, and the list is then
+					// trimmed to 5 entries by dropping the last one.
+					stringList.add(0, tip.getName());
 					if (stringList.size() > 5) {
 						stringList.remove(stringList.size() - 1);
 					}
