@@ -35,7 +35,7 @@ import java.util.Arrays;
 public class ActionBrowseTest {
 
     @Rule
-    public final CourseBrowseTest.Backend backend = new CourseBrowseTest.Backend();
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void listPagesToItsLastPageRefreshesToPageOneKeepsItOverTabSwitchesAndFailures() throws Exception {

@@ -13,6 +13,8 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -81,5 +83,21 @@ public final class AppHost {
             throw new AssertionError("expected " + expected.getSimpleName() + ", got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The stand-in server, fresh for each test, and the phone's position. */
+    public static class Backend extends ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = AppHost.startServer();
+            AppHost.setGps(31.2304, 121.4737);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

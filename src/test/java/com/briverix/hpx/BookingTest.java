@@ -18,8 +18,7 @@ import com.briverix.hpx.activity.ReservationActivity;
 import com.briverix.hpx.activity.WebViewActivity;
 import com.briverix.hpx.common.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +33,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import backend.BackendServer;
 
-/** Booking from a detail page (activity.ReservationActivity) against the stand-in server. */
+/** Booking from a detail page (activity.ReservationActivity) against the stand-in backend.server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
     private final String base = AppHost.context().getString(R.string.app_base_url);
     private WebViewActivity web;
     private ShadowActivity.IntentForResult request;
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void loggedInFreeBooking() throws Exception {
@@ -108,12 +98,12 @@ public class BookingTest {
         setText(res, R.id.reservation_tel, tel);
         click(res, R.id.reservation_send_code);
         assertFalse(res.findViewById(R.id.reservation_send_code).isClickable());
-        AppHost.idleUntil(() -> server.lastCode(tel) != null);
+        AppHost.idleUntil(() -> backend.server.lastCode(tel) != null);
         setText(res, R.id.reservation_contacts, "李雷");
         setText(res, R.id.reservation_child_name, "小明");
         setText(res, R.id.reservation_age, "5");
         assertToast(res, "请输入验证码");
-        String code = server.lastCode(tel);
+        String code = backend.server.lastCode(tel);
         setText(res, R.id.reservation_code, code.equals("0000") ? "1111" : "0000");
         assertToast(res, "请查看并同意用户协议");
         agree.setChecked(true);
@@ -161,7 +151,7 @@ public class BookingTest {
         assertEquals(res.getString(R.string.code_80), ShadowToast.getTextOfLatestToast());
 
         res = reserve("course/TryAction.a", "106");
-        server.stop();
+        backend.server.stop();
         click(res, R.id.reservation_commit);
         AppHost.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(res.isFinishing());

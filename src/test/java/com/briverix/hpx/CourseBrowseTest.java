@@ -26,7 +26,6 @@ import com.briverix.hpx.common.CommonUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +45,7 @@ import backend.BackendServer;
 public class CourseBrowseTest {
 
     @Rule
-    public final Backend backend = new Backend();
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void freeListPagesToItsLastPageFloatsItsFilterBarRefreshesAndKeepsItOnFailure() throws Exception {
@@ -157,21 +156,6 @@ public class CourseBrowseTest {
         assertEquals(Arrays.asList("钢琴常规班", "绘画系统班", "数学常规班"), names(formal, R.id.course_formal_name));
     }
 
-    /** The stand-in server, fresh for each test, and the phone's position. */
-    static class Backend extends ExternalResource {
-        BackendServer server;
-
-        @Override
-        protected void before() throws Throwable {
-            server = AppHost.startServer();
-            AppHost.setGps(31.2304, 121.4737);
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
-        }
-    }
 
     /** Opens the course search screen with its request code; types a name, then min above max, which it refuses. */
     private static Activity search(BottomTabActivity tab, int code, Class<? extends Activity> screen, int nameId, String name,

@@ -40,7 +40,7 @@ import java.util.Arrays;
 public class DetailPageTest {
 
     @Rule
-    public final CourseBrowseTest.Backend backend = new CourseBrowseTest.Backend();
+    public final AppHost.Backend backend = new AppHost.Backend();
     private final String base = AppHost.context().getString(R.string.app_base_url);
 
     @Test

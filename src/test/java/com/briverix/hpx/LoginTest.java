@@ -21,8 +21,7 @@ import com.briverix.hpx.activity.WebViewActivity;
 import com.briverix.hpx.common.CommonUtil;
 import com.briverix.hpx.common.CommonValue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void logsInFromMyTabWithSmsCode() throws Exception {
@@ -61,13 +51,13 @@ public class LoginTest {
         final String tel = "13900000000";
         type(login, R.id.login_tel, tel);
         login.findViewById(R.id.login_send_auth).performClick();
-        AppHost.idleUntil(() -> server.lastCode(tel) != null);
+        AppHost.idleUntil(() -> backend.server.lastCode(tel) != null);
         assertEquals(View.GONE, login.findViewById(R.id.login_send_auth).getVisibility());
         assertEquals("重新获取(60s)", text(login, R.id.login_resend));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_send_auth).getVisibility());
 
-        type(login, R.id.login_auth_code, server.lastCode(tel));
+        type(login, R.id.login_auth_code, backend.server.lastCode(tel));
         ((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
         login.findViewById(R.id.login_login).performClick();
         AppHost.idleUntil(login::isFinishing);
@@ -96,7 +86,7 @@ public class LoginTest {
         login.findViewById(R.id.login_login).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         AppHost.settle();
-        assertNull(server.lastCode("1380013800"));
+        assertNull(backend.server.lastCode("1380013800"));
 
         type(login, R.id.login_tel, "13800138000");
         type(login, R.id.login_auth_code, "12");
@@ -107,15 +97,15 @@ public class LoginTest {
         assertEquals("请输阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.login_send_auth).performClick();
-        AppHost.idleUntil(() -> server.lastCode("13800138000") != null);
-        type(login, R.id.login_auth_code, server.lastCode("13800138000").equals("9999") ? "0000" : "9999");
+        AppHost.idleUntil(() -> backend.server.lastCode("13800138000") != null);
+        type(login, R.id.login_auth_code, backend.server.lastCode("13800138000").equals("9999") ? "0000" : "9999");
         ((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
         login.findViewById(R.id.login_login).performClick();
         AppHost.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", CommonUtil.getSharedPreferences(login).getString("userId", ""));
 
-        server.stop();
+        backend.server.stop();
         login.findViewById(R.id.login_login).performClick();
         AppHost.idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();

@@ -27,8 +27,7 @@ import com.briverix.hpx.activity.my.YouHuiActivity;
 import com.briverix.hpx.common.CommonUtil;
 import com.briverix.hpx.common.CommonValue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaTest {
 
     private static final int[] ROWS = {R.id.my_click_login, R.id.my_head_img, R.id.my_jifen, R.id.my_youhui_layout,
             R.id.my_info, R.id.my_yuyue, R.id.my_consume, R.id.my_concern, R.id.my_msg, R.id.my_setting};
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
     private ActivityController<BottomTabActivity> tab;
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void loggedOutEveryRowLeadsToLogin() {
@@ -82,13 +72,13 @@ public class MyAreaTest {
         assertEquals("2", text(my, R.id.my_concern_count));
         assertEquals(View.GONE, my.findViewById(R.id.my_info_explain).getVisibility());
 
-        server.stop();
+        backend.server.stop();
         tab.pause().resume();
         AppHost.idleUntil(() -> my.findViewById(R.id.my_click_login).getVisibility() == View.VISIBLE);
         assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, my.findViewById(R.id.my_name_tel_layout).getVisibility());
 
-        server = AppHost.startServer();
+        backend.server = AppHost.startServer();
         ShadowToast.reset();
         logIn("U9999");
         tab.pause().resume();
@@ -177,7 +167,7 @@ public class MyAreaTest {
         String stored = get("my/MyPreAction.a?type=1&userId=U1001");
         assertTrue(stored, stored.contains("\"status\":\"111005\"") && stored.contains("\"cancelRemark\":\"时间冲突\""));
 
-        server.stop();
+        backend.server.stop();
         actions.getChildAt(0).findViewById(R.id.reservation_cancel).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -220,7 +210,7 @@ public class MyAreaTest {
     @Test
     public void listsReportRequestFailure() throws Exception {
         openLoggedIn("U1001");
-        server.stop();
+        backend.server.stop();
         failsWith(JiFenActivity.class, "加载失败");
         failsWith(YouHuiActivity.class, "加载失败");
         failsWith(ConcernActivity.class, "请求错误");

@@ -34,7 +34,7 @@ import java.util.Arrays;
 public class OrganizationBrowseTest {
 
     @Rule
-    public final CourseBrowseTest.Backend backend = new CourseBrowseTest.Backend();
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void listPagesToItsLastPageRefreshesAndARowOpensTheOrganisationAsFollowed() throws Exception {
