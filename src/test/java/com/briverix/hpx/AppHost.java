@@ -15,6 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.rules.ExternalResource;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -88,6 +94,22 @@ public final class AppHost {
     /** The stand-in server, fresh for each test, and the phone's position. */
     public static class Backend extends ExternalResource {
         public BackendServer server;
+        private HttpServer broken;
+
+        /** Stops the stand-in; every request on its port then gets this status and body, as from a faulty server. */
+        public void answerAll(int status, String body) throws IOException {
+            server.stop();
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            broken = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                    Uri.parse(context().getString(R.string.app_base_url)).getPort()), 0);
+            broken.createContext("/", x -> {
+                x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+                try (OutputStream out = x.getResponseBody()) {
+                    out.write(b);
+                }
+            });
+            broken.start();
+        }
 
         @Override
         protected void before() throws Throwable {
@@ -98,6 +120,9 @@ public final class AppHost {
         @Override
         protected void after() {
             server.stop();
+            if (broken != null) {
+                broken.stop(0);
+            }
         }
     }
 }
