@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,6 +121,21 @@ public class DetailPageTest {
         WebViewActivity course = AppHost.openNext(org, WebViewActivity.class);
         assertEquals(AppHost.context().getString(R.string.app_base_web_url) + "course/TryAction.a?toDetails&id=101&v=1.0&clientV=1.0&userId=",
                 shadowOf((WebView) course.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndNotBesideTheBridge() {
+        String own = base + "course/TryAction.a?toDetails&id=101&userId=&v=1.0&clientV=1.0";
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(AppHost.context(), WebViewActivity.class).putExtra("url", own)).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/pay.html"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/pay.html", browser.getAction() + " " + browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, base + "org/OrgAction.a?toDetails&id=O01"));
+        assertEquals(base + "org/OrgAction.a?toDetails&id=O01", shadowOf(web).getLastLoadedUrl());
     }
 
     private static BottomTabActivity organisations() throws Exception {

@@ -508,8 +508,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);// 让网页加载
-			return false;
+			// Only the app's own pages load here, where javaScriptInterface is reachable; any
+			// other page opens in the browser. Returning true keeps the WebView from loading
+			// the link a second time.
+			if (url.startsWith(getResources().getString(R.string.app_base_url))
+					|| url.startsWith(getResources().getString(R.string.app_base_web_url))) {
+				view.loadUrl(url);// 让网页加载
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+			return true;
 		}
 
 		@Override
