@@ -95,15 +95,22 @@ public final class AppHost {
     public static class Backend extends ExternalResource {
         public BackendServer server;
         private HttpServer broken;
+        private volatile int status;
+        private volatile byte[] body;
 
         /** Stops the stand-in; every request on its port then gets this status and body, as from a faulty server. */
         public void answerAll(int status, String body) throws IOException {
+            this.status = status;
+            this.body = body.getBytes(StandardCharsets.UTF_8);
+            if (broken != null) {
+                return;
+            }
             server.stop();
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
             broken = HttpServer.create(new InetSocketAddress("127.0.0.1",
                     Uri.parse(context().getString(R.string.app_base_url)).getPort()), 0);
             broken.createContext("/", x -> {
-                x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+                byte[] b = this.body;
+                x.sendResponseHeaders(this.status, b.length == 0 ? -1 : b.length);
                 try (OutputStream out = x.getResponseBody()) {
                     out.write(b);
                 }

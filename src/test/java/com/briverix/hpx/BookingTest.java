@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -62,6 +63,11 @@ public class BookingTest {
         assertFalse(res.findViewById(R.id.reservation_num_plus).isClickable());
         for (int i = 0; i < 7; i++) click(res, R.id.reservation_num_minus);
         assertEquals("3", text(res, R.id.reservation_num));
+        setText(res, R.id.reservation_num, "");
+        click(res, R.id.reservation_num_plus);
+        assertEquals("2", text(res, R.id.reservation_num));
+        // a count typed into the field is the one booked
+        setText(res, R.id.reservation_num, "3");
 
         setText(res, R.id.reservation_contacts, "");
         assertToast(res, "请输入联系人");
@@ -154,6 +160,16 @@ public class BookingTest {
         backend.server.stop();
         click(res, R.id.reservation_commit);
         AppHost.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.answerAll(201, "");
+        click(res, R.id.reservation_commit);
+        AppHost.idleUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        // a refusal code that has no code_ message
+        backend.answerAll(200, "{\"rep\":\"9\"}");
+        click(res, R.id.reservation_commit);
+        AppHost.idleUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(res.isFinishing());
     }
 

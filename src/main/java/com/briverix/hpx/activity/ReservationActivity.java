@@ -180,7 +180,8 @@ public class ReservationActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Number of places sent with the reservation; the ± buttons keep it between 1 and 10.
+     * Number of places last set by the ± buttons, which keep it between 1 and 10. The reservation
+     * sends the field itself, which the user may also type.
      */
     private String num = "1";
     @Override
@@ -203,9 +204,13 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.reservation_num_minus:
                 String numEdit = reservation_num.getText().toString();
-                // parseInt throws if the field is empty or not numeric, because reservation_num is
-                // an editable field.
-                int a = Integer.parseInt(numEdit);
+                // reservation_num is an editable field: an empty or non-numeric count counts as 1.
+                int a;
+                try {
+                    a = Integer.parseInt(numEdit);
+                } catch (NumberFormatException e) {
+                    a = 1;
+                }
                 if (a > 1) {
                     a--;
                     reservation_num_plus.setTextColor(getResources().getColor(R.color.title_color));
@@ -223,7 +228,12 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.reservation_num_plus:
                 String numEdit2 = reservation_num.getText().toString();
-                int b = Integer.parseInt(numEdit2);
+                int b;
+                try {
+                    b = Integer.parseInt(numEdit2);
+                } catch (NumberFormatException e) {
+                    b = 1;
+                }
                 if (b < 10) {
                     b++;
                     reservation_num_minus.setTextColor(getResources().getColor(R.color.title_color));
@@ -290,13 +300,21 @@ public class ReservationActivity extends Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void showToast(String msg) {
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Sends the reservation as GET query parameters with a 15 s socket timeout. validateCode is
-     * sent even when empty for logged-in users. The dialog is dismissed only on a 200 or 0 status.
+     * sent even when empty for logged-in users. The dialog is dismissed on every answer and failure.
      */
     private void commitReservation(final ProgressDialog pd) {
         String url = getResources().getString(R.string.app_base_url) + "common/SubscribeAction.a";
@@ -311,7 +329,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
         myRequestParams.addQueryStringParameter("uuid", uuid);
         myRequestParams.addQueryStringParameter("type", type);
         myRequestParams.addQueryStringParameter("orgId", orgId);
-        myRequestParams.addQueryStringParameter("num", num);
+        myRequestParams.addQueryStringParameter("num", reservation_num.getText().toString());
         myRequestParams.addQueryStringParameter("v", "1.0");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(15000);
@@ -319,17 +337,16 @@ public class ReservationActivity extends Activity implements View.OnClickListene
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 super.onSuccess(responseInfo);
-                // A status of 0 is treated as success as well as 200. Any other code only shows a
-                // failure toast, and the progress dialog stays open because dismiss() is called
-                // inside this branch alone.
+                // A status of 0 is treated as success as well as 200. Any other code shows a
+                // failure toast.
                 if (200 == responseInfo.statusCode || 0 == responseInfo.statusCode) {
                     pd.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                         // rep "1" means the reservation was accepted. Any other rep is looked up
-                        // as a string resource named "code_" + rep, and that name must exist:
-                        // getIdentifier returns 0 for a missing name and getString(0) throws.
+                        // as a string resource named "code_" + rep; a code without one shows
+                        // "操作失败".
                         if ("1".equals(jsonObject.getString("rep"))) {
                             moneyZ = jsonObject.getString("money");
                             out_trade_no = jsonObject.getString("orderNo");
@@ -392,21 +409,25 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                             // The message for an error code comes from string resources, e.g. rep
                             // "80" reads R.string.code_80.
                             int key = getResources().getIdentifier("code_" + jsonObject.getString("rep"), "string", getPackageName());
-                            showToast(getResources().getString(key));
+                            showToast(key != 0 ? getResources().getString(key) : "操作失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("操作失败");
                     }
                 } else {
+                    pd.dismiss();
                     showToast("操作失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String error) {
+                pd.dismiss();
                 Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
                 //已登录时未创建倒计时
                 if (countDownTimer != null) {
+                    countDownTimer.cancel();
                     countDownTimer.onFinish();
                 }
             }
@@ -415,9 +436,9 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 
     private void sendAuthCode(String tel) {
         // Starts the 60 s countdown before the request goes out, so the button shows a remaining
-        // time at once. Every failure path calls onFinish() to restore it. This method is only
-        // reached when the user is not logged in, which is the only case where initTimer() created
-        // countDownTimer.
+        // time at once. Every failure path cancels it and calls onFinish() to restore the button.
+        // This method is only reached when the user is not logged in, which is the only case where
+        // initTimer() created countDownTimer.
         countDownTimer.start(); //倒计时开始
         String url = getResources().getString(R.string.app_base_url) + "common/SendRegCodeAction.a";
         MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
@@ -433,8 +454,8 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 
                 } else {
                     Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
-                    // Calling onFinish() directly re-enables the button but does not cancel the
-                    // timer, so later ticks can still overwrite the text until the 60 s run ends.
+                    // The timer is cancelled first, so no later tick overwrites the re-enabled button.
+                    countDownTimer.cancel();
                     countDownTimer.onFinish();
                 }
             }
@@ -442,6 +463,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(HttpException e, String error) {
                 Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
         });
