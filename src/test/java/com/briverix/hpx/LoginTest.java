@@ -113,6 +113,13 @@ public class LoginTest {
         login.findViewById(R.id.login_send_auth).performClick();
         AppHost.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
+
+        ShadowToast.reset();
+        // a refusal code that has no code_ message
+        backend.answerAll(200, "{\"rep\":\"9\"}");
+        login.findViewById(R.id.login_login).performClick();
+        AppHost.idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test

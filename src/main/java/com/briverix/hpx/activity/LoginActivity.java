@@ -153,7 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(ResponseInfo responseInfo) {
 				super.onSuccess(responseInfo);
 				// The body is parsed only for status 200 or 0; any other status reported as
-				// success is ignored here.
+				// success closes the dialog and shows a failed login.
 				if (200 == responseInfo.statusCode || responseInfo.statusCode == 0) {
 					// The dialog is closed before parsing, so it is gone on both the success path
 					// and the JSON error path.
@@ -182,15 +182,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							LoginActivity.this.finish();
 						}else{
 							// A non-"1" rep code is shown through a string resource named after
-							// it, so rep "3" shows R.string.code_3. Each server code needs a
-							// matching code_ resource.
-							Toast.makeText(context, getResources().getIdentifier("code_"+jsonObject.getString("rep"), "string",getPackageName()), Toast.LENGTH_SHORT).show();
+							// it, so rep "3" shows R.string.code_3. A code without a matching
+							// code_ resource shows a failed login.
+							int key = getResources().getIdentifier("code_"+jsonObject.getString("rep"), "string",getPackageName());
+							Toast.makeText(context, key != 0 ? getResources().getString(key) : "登录失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						// A malformed body, or a missing rep or userId field, ends up here.
 						Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
+				}else{
+					pd.dismiss();
+					Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -246,10 +250,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
-				login_send_auth.setVisibility(View.GONE);
-				login_resend.setVisibility(View.VISIBLE);
+				countDownTimer.cancel();
+				login_send_auth.setVisibility(View.VISIBLE);
+				login_resend.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	/**
