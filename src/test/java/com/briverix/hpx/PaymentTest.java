@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -104,6 +105,13 @@ public class PaymentTest {
         click(pay, R.id.app_pay_commit);
         AppHost.idleUntil(pay::isFinishing);
         WXPayEntryActivity done = AppHost.openNext(pay, WXPayEntryActivity.class);
+        AppHost.idleUntil(() -> "购买失败".equals(text(done, R.id.WXPay_s_or_f)));
+    }
+
+    @Test
+    public void alipayResultWithoutSignIsStillCheckedWithTheServer() throws Exception {
+        WXPayEntryActivity done = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(AppHost.context(), WXPayEntryActivity.class).putExtra("PayWay", "alipay")).setup().get();
         AppHost.idleUntil(() -> "购买失败".equals(text(done, R.id.WXPay_s_or_f)));
     }
 

@@ -141,11 +141,10 @@ public class AppPayActivity extends Activity implements OnClickListener {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 super.onSuccess(responseInfo);
-                System.out.println("responseInfo------" + responseInfo.result.toString());
+                System.out.println("responseInfo------" + responseInfo.result);
                 if (responseInfo.statusCode == 200) {
                     try {
-                        // An empty body is rejected here before JSON parsing. A null result would
-                        // already have failed at the log line above.
+                        // An empty or null body is rejected here before JSON parsing.
                         if (responseInfo.result != null && !"".equals("" + responseInfo.result)) {
                             JSONObject jsonObject = new JSONObject("" + responseInfo.result);
                             if ("1".equals(jsonObject.getString("rep"))) {

@@ -120,10 +120,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 		
 		MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
 		try {
-			// If sign or result is null, encode throws and the request still goes out without that
+			// A null sign or result is left out, and the request still goes out without that
 			// parameter.
-			myRequestParams.addQueryStringParameter("sign",URLEncoder.encode(signAli,"UTF-8"));
-			myRequestParams.addQueryStringParameter("z",URLEncoder.encode(result,"UTF-8"));
+			if(signAli!=null)myRequestParams.addQueryStringParameter("sign",URLEncoder.encode(signAli,"UTF-8"));
+			if(result!=null)myRequestParams.addQueryStringParameter("z",URLEncoder.encode(result,"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -136,8 +136,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 				@Override
 				public void onSuccess(ResponseInfo responseInfo) {
 					super.onSuccess(responseInfo);
-					// Runs before the null check below, so a null result throws here.
-					System.out.println("responseInfo---查询后台支付状态,支付宝---"+responseInfo.result.toString());
+					System.out.println("responseInfo---查询后台支付状态,支付宝---"+responseInfo.result);
 					// Non-200 responses produce no feedback at all.
 					if(responseInfo.statusCode==200){
 						try{
@@ -193,7 +192,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 				@Override
 				public void onSuccess(ResponseInfo responseInfo) {
 					super.onSuccess(responseInfo);
-					System.out.println("responseInfo---微信验证后台---"+responseInfo.result.toString());
+					System.out.println("responseInfo---微信验证后台---"+responseInfo.result);
 					if(responseInfo.statusCode==200){
 						try{
 							if(responseInfo.result!=null&&!"".equals(""+responseInfo.result)){
@@ -202,10 +201,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 									showSuccess();
 								}
 								else{
-									// Unlike the Alipay path, the fail view only shows when desc
-									// exists; otherwise only the toast appears.
+									// As on the Alipay path, the fail view shows with or without
+									// a desc.
+									showFail();
 									if(jsonObject.has("desc")){
-										showFail();
 										CommonUtil.showToast(context.getApplicationContext(),jsonObject.getString("desc"));
 									}
 									CommonUtil.showToast(context.getApplicationContext(),"返回错误");
