@@ -313,6 +313,10 @@ public class ChangeAdressActivity extends Activity implements
 
 	// 搜索结果
 	private void showPopupWindows() {
+		// The previous response's popup is closed before the new one is shown in its place.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(
 				R.layout.change_address_popup, null);
 		// The popup is as wide as the input field and five field-heights tall.
@@ -345,6 +349,14 @@ public class ChangeAdressActivity extends Activity implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAsDropDown(change_input, 0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// 返回上一级
