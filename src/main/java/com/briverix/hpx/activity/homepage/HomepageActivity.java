@@ -89,6 +89,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 	private String businessType;
 	private int sum = 0;
 	private ArrayList<ViewPagerBean> viewPagerBeanArrayList;
+	private AlertDialog compelUpdateDialog;
 	
 	/**
 	 * Dispatches on the pending dictionary bitmask built in getCountCourse: bit 1 is the activity
@@ -162,6 +163,10 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 	 * 强制更新
 	 */
 	private void showCompelUpdate() {
+		// Every count answer checks the version; one open dialog is enough.
+		if (compelUpdateDialog != null && compelUpdateDialog.isShowing()) {
+			return;
+		}
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setTitle("您的版本过低,已无法使用,请下载更新");
 		alert.setCancelable(false);
@@ -175,7 +180,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 				HomepageActivity.this.finish();
 			}
 		});
-		alert.show();
+		compelUpdateDialog = alert.show();
 	}
 	
 	private void showUpdate() {
@@ -247,6 +252,13 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The banner auto-scroll reposts itself, so it is stopped with the screen.
+		vp.removeCallbacks(mPagerAction);
+		super.onDestroy();
 	}
 
 	@Override
