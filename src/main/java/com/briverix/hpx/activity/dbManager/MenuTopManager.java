@@ -63,20 +63,24 @@ public class MenuTopManager {
 		// the previous row's values.
 		SQLiteStatement stat=dataBase.compileStatement(sql);
 		dataBase.beginTransaction();
-		// An empty list still opens and commits an empty transaction.
-		for(MenuTopBean dis:disList){
-			// bindString() takes a non-null value, so every bean needs an id, a parent id and a
-			// name.
-			stat.bindString(1, dis.getId());
-			stat.bindString(2, dis.getParentID());
-			stat.bindString(3, dis.getName());
-			stat.executeInsert();
+		try {
+			// An empty list still opens and commits an empty transaction.
+			for(MenuTopBean dis:disList){
+				// bindString() takes a non-null value, so every bean needs an id, a parent id and a
+				// name.
+				stat.bindString(1, dis.getId());
+				stat.bindString(2, dis.getParentID());
+				stat.bindString(3, dis.getName());
+				stat.executeInsert();
+			}
+			// The transaction is committed only if every insert succeeds. If an insert throws, it
+			// is rolled back, and the statement and database are still closed.
+			dataBase.setTransactionSuccessful();
+		} finally {
+			dataBase.endTransaction();
+			stat.close();
+			dataBase.close();
 		}
-		// The transaction is committed only if every insert succeeds. If an insert throws, the
-		// later calls are skipped and the transaction is not ended here.
-		dataBase.setTransactionSuccessful();
-		dataBase.endTransaction();
-		dataBase.close();
 	}
 	
 	/**
@@ -88,15 +92,19 @@ public class MenuTopManager {
 		SQLiteDatabase dataBase=manager.openDatabase();
 		SQLiteStatement stat=dataBase.compileStatement(sql);
 		dataBase.beginTransaction();
-		for(MenuTopBean typ:typList){
-			stat.bindString(1, typ.getId());
-			stat.bindString(2, typ.getParentID());
-			stat.bindString(3, typ.getName());
-			stat.executeInsert();
+		try {
+			for(MenuTopBean typ:typList){
+				stat.bindString(1, typ.getId());
+				stat.bindString(2, typ.getParentID());
+				stat.bindString(3, typ.getName());
+				stat.executeInsert();
+			}
+			dataBase.setTransactionSuccessful();
+		} finally {
+			dataBase.endTransaction();
+			stat.close();
+			dataBase.close();
 		}
-		dataBase.setTransactionSuccessful();
-		dataBase.endTransaction();
-		dataBase.close();
 	}
 	
 	/**
@@ -108,15 +116,19 @@ public class MenuTopManager {
 		SQLiteDatabase dataBase=manager.openDatabase();
 		SQLiteStatement stat=dataBase.compileStatement(sql);
 		dataBase.beginTransaction();
-		for(MenuTopBean typ:typList){
-			stat.bindString(1, typ.getId());
-			stat.bindString(2, typ.getParentID());
-			stat.bindString(3, typ.getName());
-			stat.executeInsert();
+		try {
+			for(MenuTopBean typ:typList){
+				stat.bindString(1, typ.getId());
+				stat.bindString(2, typ.getParentID());
+				stat.bindString(3, typ.getName());
+				stat.executeInsert();
+			}
+			dataBase.setTransactionSuccessful();
+		} finally {
+			dataBase.endTransaction();
+			stat.close();
+			dataBase.close();
 		}
-		dataBase.setTransactionSuccessful();
-		dataBase.endTransaction();
-		dataBase.close();
 	}
 	/**
 	 * 删除课程分类信息
