@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.briverix.hpx.activity.homepage.ChangeAdressActivity;
@@ -81,6 +82,19 @@ public class ChangeAddressTest {
         Set<String> saved = savedHistory();
         assertEquals(5, saved.size());
         assertTrue(saved.contains("陆家嘴"));
+    }
+
+    @Test
+    public void aNewTipsAnswerReplacesTheOpenPopup() throws Exception {
+        EditText input = (EditText) openChange().findViewById(R.id.change_input);
+        input.setText("陆");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(first.isShowing());
+        input.setText("陆家");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test
