@@ -209,6 +209,8 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				super.onSuccess(responseInfo);
+				// Once the user has left (fragment detached) getContext() is null: nothing to show.
+				if (!isAdded()) return;
 				// A status code of 0 is accepted along with 200. Any other code in onSuccess
 				// leaves the UI as it was, with no toast and no switch to noDataUI.
 				if(200==responseInfo.statusCode||0==responseInfo.statusCode){
@@ -277,6 +279,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (!isAdded()) return;
 				// A network failure resets the screen to the logged-out look but keeps userId, so
 				// clicks still go through the switch rather than to login.
 				noDataUI();
