@@ -130,7 +130,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 									ReservationBean reservationBean = new ReservationBean();
 									// Every field is read with getString, so a missing key in any
 									// item throws out of the loop. Items added before it stay in
-									// the list, but the adapter is not notified.
+									// the list, and the catch below notifies the adapter.
 									reservationBean.setAppointmentDate(jsonArray.getJSONObject(i).getString("appointmentDate"));
 									reservationBean.setId(jsonArray.getJSONObject(i).getString("id"));
 									reservationBean.setImage(jsonArray.getJSONObject(i).getString("image"));
@@ -158,6 +158,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(courseAdapter != null) courseAdapter.notifyDataSetChanged();
 						CommonUtil.showToast(getApplicationContext(), "json解析异常");
 					}
 				} else {
@@ -235,6 +236,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(actionAdapter != null) actionAdapter.notifyDataSetChanged();
 						CommonUtil.showToast(getApplicationContext(), "json解析异常");
 					}
 				}
