@@ -83,12 +83,9 @@ public class ConcernAdapter extends BaseAdapter {
 		viewHolder.concern_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The item is removed locally before the server answers, so on failure or error it
-				// stays gone from the list until it is reloaded.
-				concernBeanList.remove(concernBean);
-				// Only a successful reply with rep "1" calls notifyDataSetChanged; other outcomes
-				// only show a toast.
-				cancelConcern(concernBean.getSubId());
+				// The item is removed only once the server confirms (rep "1"); other outcomes
+				// only show a toast and keep it in the list.
+				cancelConcern(concernBean);
 			}
 		});
 		
@@ -96,12 +93,12 @@ public class ConcernAdapter extends BaseAdapter {
 	}
 	
 	//取消关注
-	private void cancelConcern(String subId){
+	private void cancelConcern(final ConcernBean concernBean){
 		// Cancels a subscription for the stored user id; an empty id is sent when none is saved.
 		String url = context.getResources().getString(R.string.app_base_url) + "my/MySubAction.a?doCancle";
 		MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
 		myRequestParams.addQueryStringParameter("userId", CommonUtil.getSharedPreferences(context.getApplicationContext()).getString(context.getResources().getString(R.string.sharedpre_user_id), ""));
-		myRequestParams.addQueryStringParameter("subId",subId);
+		myRequestParams.addQueryStringParameter("subId",concernBean.getSubId());
 		myRequestParams.addQueryStringParameter("v", "1.0");
 		HttpUtils httpUtils = new HttpUtils();
 		// Socket timeout is 15 * 1000 = 15000 ms.
@@ -118,6 +115,7 @@ public class ConcernAdapter extends BaseAdapter {
 						// body lands in the JSONException branch.
 						if(("1").equals(new JSONObject(responseInfo.result).getString("rep"))){
 							CommonUtil.showToast(context.getApplicationContext(), "取消成功");
+							concernBeanList.remove(concernBean);
 							notifyDataSetChanged();
 						}else{
 							CommonUtil.showToast(context.getApplicationContext(), "取消失败");
