@@ -117,7 +117,7 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 		//手机号
 		info_tel.setText(CommonUtil.telNoGone(bundle.getString("telNo")));
 		//性别
-		switch(bundle.getString("gender")){
+		switch(bundle.getString("gender", "")){
 			case "11701":
 				info_gender.setText("男");
 				break;
