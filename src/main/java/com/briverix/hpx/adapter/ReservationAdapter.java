@@ -169,13 +169,10 @@ public class ReservationAdapter extends BaseAdapter {
 											DialogInterface dialogInterface,
 											int i) {
 										dialogInterface.dismiss();
-										// The status is changed locally before the request runs
-										// and is not reverted if the request fails.
-										reservationBean.setStatus("111005");
+										// The status changes locally only once the server
+										// confirms the cancel.
 										cancelReser(editText.getText()
-												.toString(), reservationBean
-												.getId(), reservationBean
-												.getType());
+												.toString(), reservationBean);
 									}
 								});
 						builder.setPositiveButton("取消",
@@ -217,7 +214,7 @@ public class ReservationAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
-	private void cancelReser(String cont, String id, String type) {
+	private void cancelReser(String cont, final ReservationBean reservationBean) {
 		String url = context.getResources().getString(R.string.app_base_url)
 				+ "my/MyPreAction.a?doCancle";
 		// The user id comes from shared preferences and falls back to an empty string when none is
@@ -230,8 +227,8 @@ public class ReservationAdapter extends BaseAdapter {
 								context.getResources().getString(
 										R.string.sharedpre_user_id), ""));
         System.out.print("cancelReser----->>>>>");
-		params.addQueryStringParameter("type", type);
-		params.addQueryStringParameter("id", id);
+		params.addQueryStringParameter("type", reservationBean.getType());
+		params.addQueryStringParameter("id", reservationBean.getId());
 		params.addQueryStringParameter("remark", cont);
 		params.addQueryStringParameter("v", "1.0");
 
@@ -256,6 +253,7 @@ public class ReservationAdapter extends BaseAdapter {
 									CommonUtil.showToast(
 											context.getApplicationContext(),
 											"取消成功");
+									reservationBean.setStatus("111005");
 									// Refreshes the rows so the new local status hides or updates
 									// the cancel and pay actions.
 									notifyDataSetChanged();
