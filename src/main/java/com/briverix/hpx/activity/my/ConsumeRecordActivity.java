@@ -119,7 +119,7 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 								ConsumeBean consumeBean = new ConsumeBean();
 								JSONObject jsonObjData = jsonArray.getJSONObject(i);
 								// Each record needs all seven keys. One missing key throws and
-								// drops every record, with no message to the user.
+								// drops every record, with the parse-error toast.
 								consumeBean.setDealDate(jsonObjData.getString("dealDate"));
 								consumeBean.setImage(jsonObjData.getString("image"));
 								consumeBean.setPoints(jsonObjData.getString("points"));
@@ -135,6 +135,7 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 						progressDialog.dismiss();
+						CommonUtil.showToast(context.getApplicationContext(), "json解析异常");
 					}
 				}
 			}

@@ -85,8 +85,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 super.onSuccess(responseInfo);
-                // For any status other than 200 or 0 nothing is shown and the dialog is never
-                // dismissed.
+                // Any status other than 200 or 0 dismisses the dialog with a server error toast.
                 if (200 == responseInfo.statusCode || responseInfo.statusCode == 0) {
                     System.out.println("responseInfo--我的消息->>>" + responseInfo.result);
                     try {
@@ -123,6 +122,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                         progressDialog.dismiss();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    CommonUtil.showToast(context.getApplicationContext(), "服务器错误");
                 }
             }
 
