@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -84,6 +88,20 @@ public class MyAreaTest {
         tab.pause().resume();
         AppHost.idleUntil(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, my.findViewById(R.id.my_click_login).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheSummaryArrives() throws Exception {
+        logIn("U1001");
+        backend.server.stop();
+        int port = Uri.parse(AppHost.context().getString(R.string.app_base_url)).getPort();
+        try (ServerSocket silent = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+            openTab();
+            Socket request = silent.accept();
+            tab.pause().stop().destroy();
+            request.close();
+        }
+        AppHost.settle();
     }
 
     @Test
@@ -175,6 +193,20 @@ public class MyAreaTest {
     }
 
     @Test
+    public void reservationsReloadWithIncompleteItem() throws Exception {
+        logIn("U1001");
+        ActivityController<ReservationActivity> res = Robolectric.buildActivity(ReservationActivity.class).setup();
+        ListView courses = list(res.get(), R.id.reservation_course_listview, 1);
+        ListView actions = list(res.get(), R.id.reservation_action_listview, 1);
+        backend.answerAll(200, "{\"rep\":\"1\",\"data\":[{\"id\":\"R9\",\"itemTitle\":\"钢琴\"}]}");
+        res.pause().resume();
+        AppHost.idleUntil(() -> "json解析异常".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.settle();
+        assertEquals(0, courses.getCount());
+        assertEquals(0, actions.getCount());
+    }
+
+    @Test
     public void followsOpenAndUnfollow() throws Exception {
         BottomTabActivity my = openLoggedIn("U1001");
         my.findViewById(R.id.my_concern).performClick();
@@ -193,6 +225,11 @@ public class MyAreaTest {
         my.findViewById(R.id.my_concern).performClick();
         ListView reloaded = list(AppHost.openNext(my, ConcernActivity.class), R.id.concern_listview, 1);
         assertEquals("剑桥英语", text(reloaded.getChildAt(0), R.id.concern_name));
+
+        backend.server.stop();
+        reloaded.getChildAt(0).findViewById(R.id.concern_cancel).performClick();
+        AppHost.idleUntil(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, reloaded.getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +102,16 @@ public class ProfileTest {
         info.findViewById(R.id.info_gender_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHost.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void opensProfileWithoutGender() {
+        Bundle profile = new Bundle();
+        profile.putString("name", "王丽");
+        Intent intent = new Intent(AppHost.context(), InfoActivity.class).putExtra("info", profile);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+        assertEquals("王丽", text(info, R.id.info_name));
+        assertEquals("", text(info, R.id.info_gender));
     }
 
     private BottomTabActivity openTab() throws Exception {
