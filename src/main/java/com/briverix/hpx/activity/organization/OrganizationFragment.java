@@ -179,12 +179,12 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                 if(200 == responseInfo.statusCode||responseInfo.statusCode == 0){
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                        // A "rep" other than "1" leaves the list, the paging state and
-                        // orgLastNumber unchanged.
+                        // A "rep" other than "1" leaves the list unchanged. A next page is
+                        // taken back, so the next scroll asks for it again.
                         if("1".equals(jsonObject.getString("rep"))) {
                             // getBoolean and getString throw JSONException if a key is missing,
                             // which aborts the whole page. Items already added before the failing
-                            // one stay in the list.
+                            // one stay in the list, and the catch below shows them.
                             orgLastNumber = jsonObject.getBoolean("lastNumber");
                             JSONArray passageArray = jsonObject.getJSONArray("data");
 
@@ -204,7 +204,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                                 organizationBean.setDistance(passageArray.getJSONObject(i).getString("distance"));
                                 // The image field is relative and is prefixed with the image base
                                 // URL from resources.
-                                organizationBean.setImage(getResources().getString(R.string.app_7xn_img_url)+passageArray.getJSONObject(i).getString("image"));
+                                organizationBean.setImage(context.getResources().getString(R.string.app_7xn_img_url)+passageArray.getJSONObject(i).getString("image"));
                                 organizationBean.setOneWord(passageArray.getJSONObject(i).getString("oneWord"));
                                 organizationBean.setOrgAdress(passageArray.getJSONObject(i).getString("orgAdress"));
                                 organizationBean.setOrgId(passageArray.getJSONObject(i).getString("orgId"));
@@ -226,11 +226,13 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             }
 
                         }else{
+                            if(pageNo > 1){ pageNo --; orgLastNumber = false; }
                             CommonUtil.showToast(context.getApplicationContext(),"数据加载失败");
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(organizationAdapter!=null) organizationAdapter.notifyDataSetChanged();
                         CommonUtil.showToast(context.getApplicationContext(),"json解析异常");
                     }
                 }
@@ -239,6 +241,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
+                if(pageNo > 1){ pageNo --; orgLastNumber = false; }
                 CommonUtil.showToast(context.getApplicationContext(),"请求失败");
             }
 
@@ -536,12 +539,10 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
         // Loads the next page only when scrolling stops on the last row and the server has not
         // reported the last page. orgLastNumber is set to true before the request so repeated idle
         // events cannot queue a second request for the same page. The response then overwrites it
-        // with the server's lastNumber value.
+        // with the server's lastNumber value; a failed page takes pageNo and the flag back.
         if (scrollState == SCROLL_STATE_IDLE && org_listview.getLastVisiblePosition() == org_listview.getCount() - 1 && orgLastNumber==false) {
             orgLastNumber = true;
             isClearnList = false;
-            // pageNo is never rolled back when a request fails, so a failed load leaves the
-            // counter one page ahead. The page after it is fetched on the next scroll.
             pageNo ++;
             requestList();
         }
