@@ -532,12 +532,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								|| 0 == responseInfo.statusCode) {
 							System.out.println("responseInfo----->>>>"
 									+ responseInfo.result);
-							// The list is cleared only when a replace is pending. Otherwise the
-							// new page is appended to the existing items.
 							if (dataFree == null) {
 								dataFree = new ArrayList<>();
-							} else if (isRequesetCourse_Free) {
-								dataFree.clear();
 							}
 							try {
 								JSONObject jsonObject = null;
@@ -545,15 +541,21 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								jsonObject = new JSONObject(
 										(String) responseInfo.result);
 								// rep "1" marks a usable response, and only then is lastNumber
-								// read. Any other value shows a toast and leaves the adapter
-								// untouched.
+								// read. Any other value shows a toast and leaves the list
+								// untouched; a next page is taken back.
 								if ("1".equals(jsonObject.getString("rep"))) {
 									free_LastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
+									if (pageNoFree > 1) { pageNoFree--; free_LastNumber = false; }
 									Toast.makeText(context, "数据加载异常",
 											Toast.LENGTH_SHORT).show();
 									return;
+								}
+								// The list is cleared only when a replace is pending. Otherwise the
+								// new page is appended to the existing items.
+								if (isRequesetCourse_Free) {
+									dataFree.clear();
 								}
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
@@ -598,6 +600,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (courseFreeAdapter != null)
+									courseFreeAdapter.notifyDataSetChanged();
 								Toast.makeText(context, "数据解析异常",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -607,6 +611,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException e, String s) {
 						progressDialog.dismiss();
+						if (pageNoFree > 1) { pageNoFree--; free_LastNumber = false; }
 						Toast.makeText(context, "请求错误", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -653,11 +658,6 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							if (dataPri == null) {
 								dataPri = new ArrayList<CoursePriBean>();
 							}
-							// This resets dataPri only when a new query or first page is pending,
-							// so paged results accumulate otherwise.
-							if (isRequesetCourse_Pri) {
-								dataPri.clear();
-							}
 							try {
 								JSONObject jsonObject = null;
 
@@ -667,9 +667,15 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 									pri_LastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
+									if (pageNoPri > 1) { pageNoPri--; pri_LastNumber = false; }
 									Toast.makeText(context, "数据加载异常",
 											Toast.LENGTH_SHORT).show();
 									return;
+								}
+								// This resets dataPri only when a new query or first page is pending,
+								// so paged results accumulate otherwise.
+								if (isRequesetCourse_Pri) {
+									dataPri.clear();
 								}
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
@@ -716,6 +722,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								isRequesetCourse_Pri = false;
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (coursePriAdapter != null)
+									coursePriAdapter.notifyDataSetChanged();
 								Toast.makeText(context,
 										"数据解析异常-->>>" + e.getMessage(),
 										Toast.LENGTH_SHORT).show();
@@ -726,6 +734,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException e, String s) {
 						e.printStackTrace();
+						if (pageNoPri > 1) { pageNoPri--; pri_LastNumber = false; }
 						Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -779,22 +788,22 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							if (dataFormal == null) {
 								dataFormal = new ArrayList<CourseFormalBean>();
 							}
-							// This is the same replace-or-append rule as the free list.
-							if (isRequesetCourse_Formal) {
-								dataFormal.clear();
-							}
-
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseInfo.result.toString());
-								// formalLastNumber is updated only on rep "1", so paging stays
-								// blocked after a rejected page.
+								// formalLastNumber is updated only on rep "1". A rejected next
+								// page is taken back, so the next scroll asks for it again.
 								if ("1".equals(jsonObject.getString("rep"))) {
 									formalLastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
+									if (pageNoFormal > 1) { pageNoFormal--; formalLastNumber = false; }
 									CommonUtil.showToast(context, "请求异常");
 									return;
+								}
+								// This is the same replace-or-append rule as the free list.
+								if (isRequesetCourse_Formal) {
+									dataFormal.clear();
 								}
 
 								JSONArray jsonArray = jsonObject
@@ -842,9 +851,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								isRequesetCourse_Formal = false;
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (courseFormalAdapter != null)
+									courseFormalAdapter.notifyDataSetChanged();
 								CommonUtil.showToast(context, "json解析异常");
 							}
 						} else {
+							if (pageNoFormal > 1) { pageNoFormal--; formalLastNumber = false; }
 							CommonUtil.showToast(context, "加载失败");
 						}
 
@@ -854,6 +866,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					public void onFailure(HttpException e, String s) {
 						e.printStackTrace();
 						progressDialog.dismiss();
+						if (pageNoFormal > 1) { pageNoFormal--; formalLastNumber = false; }
 						CommonUtil.showToast(context, "请求失败");
 					}
 				});
@@ -1482,8 +1495,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 										+ pageNoFormal);
 						// The flag is set to true before the request so that repeated bottom hits
 						// during loading do not send the same page twice. The response then
-						// replaces it with the server's lastNumber. If the request fails, it stays
-						// true until a later successful response resets it.
+						// replaces it with the server's lastNumber. If the request fails, it is
+						// set back to false and the page counter taken back.
 						if (!formalLastNumber) {
 							formalLastNumber = true;
 							// With pageSize 10, two bottom hits move pageNoFormal from 1 to 3.
