@@ -108,7 +108,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
     private boolean isClearnList = false;
     /**
      * Infinite scroll only loads a page while this is false. It is set to true before each page
-     * request so that repeated idle events do not fire duplicate loads.
+     * request so that repeated idle events do not fire duplicate loads, and a failed page sets it
+     * back with pageNo.
      */
     private boolean isLastNumber = true;//是否是最后一条
 
@@ -635,8 +636,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                                 ActionBean actionBean = new ActionBean();
                                 JSONObject json = jsonArray.getJSONObject(i);
                                 // Every field is read with getString. One missing key throws, and
-                                // the whole page is dropped with the parse toast, but rows already
-                                // added stay in the list.
+                                // the rest of the page is dropped with the parse toast, but rows
+                                // already added stay in the list and are shown.
                                 actionBean.setOrgId(json.getString("orgId"));
                                 actionBean.setCnt(json.getString("cnt"));
                                 actionBean.setCnted(json.getString("cnted"));
@@ -662,10 +663,12 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                                 actionAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageNo > 1) { pageNo--; isLastNumber = false; }
                             CommonUtil.showToast(context.getApplicationContext(), "请求错误");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (actionAdapter != null) actionAdapter.notifyDataSetChanged();
                         CommonUtil.showToast(context.getApplicationContext(), "json解析异常");
                     }
                 }
@@ -674,6 +677,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
+                if (pageNo > 1) { pageNo--; isLastNumber = false; }
                 CommonUtil.showToast(context.getApplicationContext(), "请求失败");
             }
         });
