@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
@@ -150,9 +151,9 @@ public class ActionSearchActivity extends Activity implements
 			}
 			// Bounds are checked only when a maximum is typed. With no maximum, the minimum is
 			// passed on exactly as typed, empty included.
-			int a = Integer.valueOf(priceMax);
-			int b = Integer.valueOf(priceMin);
-			if (a < b) {
+			BigDecimal a = new BigDecimal(priceMax);
+			BigDecimal b = new BigDecimal(priceMin);
+			if (a.compareTo(b) < 0) {
 				is = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}

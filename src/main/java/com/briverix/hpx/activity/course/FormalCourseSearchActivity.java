@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
 
+import java.math.BigDecimal;
+
 /**
  * 课程列表搜索页面
  */
@@ -214,9 +216,9 @@ public class FormalCourseSearchActivity extends Activity implements
 			if (priceMin == null || "".equals(priceMin)) {
 				priceMin = "1";
 			}
-			int a = Integer.valueOf(priceMax);
-			int b = Integer.valueOf(priceMin);
-			if (a < b) {
+			BigDecimal a = new BigDecimal(priceMax);
+			BigDecimal b = new BigDecimal(priceMin);
+			if (a.compareTo(b) < 0) {
 				is = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}
@@ -238,9 +240,9 @@ public class FormalCourseSearchActivity extends Activity implements
 			if (countMin == null || "".equals(countMin)) {
 				countMin = "1";
 			}
-			int a = Integer.valueOf(countMax);
-			int b = Integer.valueOf(countMin);
-			if (a < b) {
+			BigDecimal a = new BigDecimal(countMax);
+			BigDecimal b = new BigDecimal(countMin);
+			if (a.compareTo(b) < 0) {
 				is = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
 /**
@@ -335,11 +336,10 @@ public class FreeCourseSearchActivity extends Activity implements View.OnClickLi
                 // gives the range 1..3.
                 countMin = "1";
             }
-            // Integer.valueOf throws NumberFormatException if either box holds text that is not an
-            // integer.
-            int a = Integer.valueOf(countMax);
-            int b = Integer.valueOf(countMin);
-            if(a < b){
+            // Compared as BigDecimal, so a count too long for an int still compares.
+            BigDecimal a = new BigDecimal(countMax);
+            BigDecimal b = new BigDecimal(countMin);
+            if(a.compareTo(b) < 0){
                 is = false;
                 // On failure a toast is shown and submit does not finish the screen.
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
@@ -358,10 +358,11 @@ public class FreeCourseSearchActivity extends Activity implements View.OnClickLi
         // when getCount passes.
         getSearch();
         getTime();
-        System.out.println("getCount()-------"+getCount());
+        boolean counted = getCount();
+        System.out.println("getCount()-------"+counted);
         System.out.println("serachCont--->>>"+serachCont+"----timeFrame->>>>"+timeFrame+"----countMax----->>>>"+countMax+"---countMin----->>>"+countMin
                 +"----date----->>>>"+date);
-        if(getCount()){
+        if(counted){
             Intent intent = new Intent();
             intent.putExtra("serachCont", serachCont);
             intent.putExtra("timeFrame", timeFrame);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
 
+import java.math.BigDecimal;
+
 /**
  * 私人定制课程--搜索界面
  *
@@ -282,9 +284,9 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
                 // An empty minimum with a maximum present becomes 1.
                 countMin = "1";
             }
-            int a = Integer.valueOf(countMax);
-            int b = Integer.valueOf(countMin);
-            if(a < b){
+            BigDecimal a = new BigDecimal(countMax);
+            BigDecimal b = new BigDecimal(countMin);
+            if(a.compareTo(b) < 0){
                 is = false;
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
             }
@@ -297,8 +299,8 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
      */
     private boolean getprice() {
         // Same rule applied to price: an empty maximum skips the check, and an empty minimum
-        // becomes "1", so a maximum of "500" alone gives the range 1..500. Text that is not an
-        // integer throws NumberFormatException.
+        // becomes "1", so a maximum of "500" alone gives the range 1..500. The bounds compare as
+        // BigDecimal, so a price too long for an int still compares.
         boolean is = true;
         priceMax = "" + course_search_free_time_day2.getText().toString();
         priceMin = "" + course_search_free_time_day1.getText().toString();
@@ -306,9 +308,9 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
             if (priceMin == null || "".equals(priceMin)) {
                 priceMin = "1";
             }
-            int a = Integer.valueOf(priceMax);
-            int b = Integer.valueOf(priceMin);
-            if (a < b) {
+            BigDecimal a = new BigDecimal(priceMax);
+            BigDecimal b = new BigDecimal(priceMin);
+            if (a.compareTo(b) < 0) {
                 is = false;
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
             }
