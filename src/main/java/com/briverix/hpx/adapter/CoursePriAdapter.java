@@ -71,10 +71,10 @@ public class CoursePriAdapter extends BaseAdapter {
 		}
 
 		CoursePriBean coursePriBean = coursePriBeans.get(position);
-		// setFlags replaces all paint flags, not just adding strike-through; it is reapplied on
+		// Strike-through is added to the paint's own flags (anti-aliasing kept); it is reapplied on
 		// every bind so recycled rows keep it.
 		viewHolder.course_hui_oldprice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.course_hui_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// An old price of exactly "0" shows as blank; any other value, including null, is passed
 		// through unchanged.
 		viewHolder.course_hui_oldprice.setText(("0"
