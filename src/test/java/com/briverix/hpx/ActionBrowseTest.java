@@ -111,8 +111,8 @@ public class ActionBrowseTest {
         refused(search, "结束日期不得小于开始日期");
         type(search, R.id.course_search_action_time_day1, today);
         type(search, R.id.course_search_action_con, "露营");
-        type(search, R.id.course_search_action_price1, "2000");
-        type(search, R.id.course_search_action_price2, "1000");
+        type(search, R.id.course_search_action_price1, "30000000000"); // too long for an int
+        type(search, R.id.course_search_action_price2, "10000000000");
         refused(search, "最大值不得小于最小值");
         click(search, R.id.course_search_action_time6);
         CourseBrowseTest.submit(tab, search, R.id.course_search_pri_submit);

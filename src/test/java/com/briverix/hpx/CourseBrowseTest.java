@@ -71,6 +71,10 @@ public class CourseBrowseTest {
         AppHost.idleUntil(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, list.getChildCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.answerAll(200, "{\"rep\":\"0\"}");
+        refresh(tab, R.id.course_swipe);
+        AppHost.idleUntil(() -> "数据加载异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("a refused reload keeps the rows", 10, list.getAdapter().getCount());
         click(tab, R.id.course_back);
         assertTrue(tab.isFinishing());
     }
@@ -139,6 +143,7 @@ public class CourseBrowseTest {
         rows(pri, 10);
         s = search(tab, 702, PriCourseSearchActivity.class, R.id.course_search_pri_con, "暑期",
                 R.id.course_search_free_time_day1, R.id.course_search_free_time_day2, R.id.course_search_pri_submit);
+        refused(s, R.id.course_search_pri_count1, R.id.course_search_pri_count2, R.id.course_search_pri_submit);
         click(s, R.id.course_search_pri_time6);
         submit(tab, s, R.id.course_search_pri_submit);
         rows(pri, 7);
@@ -149,6 +154,7 @@ public class CourseBrowseTest {
         rows(formal, 10);
         s = search(tab, 701, FormalCourseSearchActivity.class, R.id.course_search_formal_con, "",
                 R.id.course_search_formal_count1, R.id.course_search_formal_count2, R.id.course_search_formal_submit);
+        refused(s, R.id.course_search_formal_time_day1, R.id.course_search_formal_time_day2, R.id.course_search_formal_submit);
         click(s, R.id.course_search_free_count3);
         click(s, R.id.course_search_formal_time7);
         submit(tab, s, R.id.course_search_formal_submit);
@@ -164,12 +170,19 @@ public class CourseBrowseTest {
         assertEquals(code, shadowOf(tab).peekNextStartedActivityForResult().requestCode & 0xffff);
         Activity s = AppHost.openNext(tab, screen);
         type(s, nameId, name);
-        type(s, minId, "2000");
-        type(s, maxId, "1000");
+        refused(s, minId, maxId, submitId);
+        return s;
+    }
+
+    /** Types a minimum above the maximum, both too long for an int, which the screen refuses; then empties both boxes. */
+    private static void refused(Activity s, int minId, int maxId, int submitId) {
+        type(s, minId, "30000000000");
+        type(s, maxId, "10000000000");
         click(s, submitId);
         assertEquals("最大值不得小于最小值", ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
-        return s;
+        type(s, minId, "");
+        type(s, maxId, "");
     }
 
     /** Submits a search screen and hands its result back to the screen that started it. */

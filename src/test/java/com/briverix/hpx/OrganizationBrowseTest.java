@@ -23,7 +23,9 @@ import com.briverix.hpx.common.CommonUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,10 @@ public class OrganizationBrowseTest {
                 page.getStringExtra("url"));
         assertTrue(page.getBooleanExtra("isOrg", false));
         assertEquals("机构详细|S1|O01", page.getStringExtra("title") + "|" + page.getStringExtra("subId") + "|" + page.getStringExtra("orgId"));
+        backend.server.stop();
+        swipe(list, 1500);
+        AppHost.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.server = AppHost.startServer();
         swipe(list, 1500);
         count(list, 20);
         swipe(list, 1500);
@@ -94,6 +100,24 @@ public class OrganizationBrowseTest {
         CourseBrowseTest.refresh(tab, R.id.org_swipe);
         AppHost.idleUntil(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getCount());
+        backend.answerAll(200, "{\"rep\":\"1\",\"lastNumber\":true,\"data\":[{\"orgName\":\"缺字段\"}]}");
+        CourseBrowseTest.refresh(tab, R.id.org_swipe);
+        AppHost.idleUntil(() -> "json解析异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the list shows what its adapter holds", list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheScreenWasLeftIsTakenWithoutACrash() throws Exception {
+        ActivityController<BottomTabActivity> screen = Robolectric.buildActivity(BottomTabActivity.class).setup();
+        BottomTabActivity tab = screen.get();
+        click(tab, R.id.bottom_tab_org);
+        AppHost.idleUntil(() -> tab.findViewById(R.id.org_listview) != null);
+        ListView list = tab.findViewById(R.id.org_listview);
+        count(list, 10);
+        swipe(list, 1500);
+        ShadowDialog.getLatestDialog().cancel();
+        screen.pause().stop().destroy();
+        count(list, 20);
     }
 
     private static BottomTabActivity open() throws Exception {
