@@ -180,8 +180,8 @@ public class ReservationActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Number of places last set by the ± buttons, which keep it between 1 and 10. The reservation
-     * sends the field itself, which the user may also type.
+     * Number of places sent with the reservation; the ± buttons keep it between 1 and 10, and a
+     * count typed into the field is taken when the reservation is sent.
      */
     private String num = "1";
     @Override
@@ -329,7 +329,8 @@ public class ReservationActivity extends Activity implements View.OnClickListene
         myRequestParams.addQueryStringParameter("uuid", uuid);
         myRequestParams.addQueryStringParameter("type", type);
         myRequestParams.addQueryStringParameter("orgId", orgId);
-        myRequestParams.addQueryStringParameter("num", reservation_num.getText().toString());
+        num = reservation_num.getText().toString();
+        myRequestParams.addQueryStringParameter("num", num);
         myRequestParams.addQueryStringParameter("v", "1.0");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configSoTimeout(15000);
