@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.briverix.hpx.R;
 import com.briverix.hpx.alipay.PayResult;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 import com.briverix.hpx.util.util.MyHttpUtils.MyHttpUtil;
@@ -147,7 +148,7 @@ public class AppPayActivity extends Activity implements OnClickListener {
                         // An empty or null body is rejected here before JSON parsing.
                         if (responseInfo.result != null && !"".equals("" + responseInfo.result)) {
                             JSONObject jsonObject = new JSONObject("" + responseInfo.result);
-                            if ("1".equals(jsonObject.getString("rep"))) {
+                            if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                                 // The same appid from the response is used to create the API,
                                 // register the app and fill the request.
                                 api = WXAPIFactory.createWXAPI(context, jsonObject.getString("appid"), false);
@@ -222,7 +223,7 @@ public class AppPayActivity extends Activity implements OnClickListener {
                 if (responseInfo.statusCode == 200 || responseInfo.statusCode == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject("" + responseInfo.result);
-                        if ("1".equals(jsonObject.getString("rep"))) {
+                        if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             // PARTNER and SELLER must be set before getOrderInfo runs, because it
                             // embeds them in the order string.
                             PARTNER = jsonObject.getString("p");
@@ -296,7 +297,7 @@ public class AppPayActivity extends Activity implements OnClickListener {
                         String prefix = "success=\"true\"";
                         String prefixSign = "&sign=\"";
                         Intent intent = new Intent(context, WXPayEntryActivity.class);
-                        intent.putExtra("PayWay", "alipay");
+                        intent.putExtra("PayWay", CommonValue.AliPay);
                         // This takes the text between &sign=" and the last character, which is the
                         // closing quote. For example, ...&sign="abc" gives abc.
                         String sign = result.substring(result.indexOf(prefixSign) + prefixSign.length(), result.length() - 1);

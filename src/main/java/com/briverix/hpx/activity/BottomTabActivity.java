@@ -23,7 +23,7 @@ public class BottomTabActivity extends FragmentActivity implements View.OnClickL
     private TextView[] tabs = new TextView[4];
     private Fragment[] fragments = new Fragment[4];
     private int current = -1;
-    private String tabType = "110003";
+    private String tabType = CommonValue.Course_Free;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class BottomTabActivity extends FragmentActivity implements View.OnClickL
         }
         String courseType = getIntent().getStringExtra("courseType");
         int first = 0;
-        if ("110002".equals(courseType) || "110001".equals(courseType)) {
+        if (CommonValue.Course_Pri.equals(courseType) || CommonValue.Course_For.equals(courseType)) {
             tabType = courseType;
-        } else if ("110004".equals(courseType)) {
+        } else if (CommonValue.Course_Hot.equals(courseType)) {
             first = 1;
         } else if (CommonValue.My.equals(courseType)) {
             first = 3;

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -80,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_back:
-			setResult(100, null);
+			setResult(CommonValue.Result_Code, null);
 			finish();
 			break;
 		case R.id.login_send_auth:// 发送验证码
@@ -161,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					try {
 						JSONObject jsonObject = new JSONObject((String) responseInfo.result);
 						String rep = jsonObject.getString("rep");//服务器返回码
-						if("1".equals(rep)){
+						if(CommonValue.ResponseInfo_Success_Code.equals(rep)){
 							String uId = jsonObject.getString("userId");
 							Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 							//保存用户信息
@@ -178,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							// Result code 100 is also returned by the back button with no intent.
 							// The caller tells a login from a cancel by whether the user id extra
 							// is present.
-							LoginActivity.this.setResult(100,intent);
+							LoginActivity.this.setResult(CommonValue.Result_Code,intent);
 							LoginActivity.this.finish();
 						}else{
 							// A non-"1" rep code is shown through a string resource named after

@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -348,7 +349,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                         // rep "1" means the reservation was accepted. Any other rep is looked up
                         // as a string resource named "code_" + rep; a code without one shows
                         // "操作失败".
-                        if ("1".equals(jsonObject.getString("rep"))) {
+                        if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             moneyZ = jsonObject.getString("money");
                             out_trade_no = jsonObject.getString("orderNo");
                             // A non-empty userId in the reply means the server created or found an
@@ -384,13 +385,13 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                                 showToast("操作成功");
                                 // Result code 601 tells the caller that a reservation was
                                 // completed.
-                                setResult(601);
+                                setResult(CommonValue.Result_Reservation_Code);
                                 finish();
                                 overridePendingTransition(R.anim.out_to_former, R.anim.out_to_bottom);
                             }
                         } else {
                             //保存用户id
-                            if ("80".equals(jsonObject.getString("rep")) && !jsonObject.isNull("userId") && !"".equals(jsonObject.getString("userId"))) {
+                            if (CommonValue.ResponseInfo_Reservation_Fail_Code.equals(jsonObject.getString("rep")) && !jsonObject.isNull("userId") && !"".equals(jsonObject.getString("userId"))) {
                                 SharedPreferences.Editor edit = CommonUtil.getSharedPreferences(context.getApplicationContext()).edit();
                                 edit.putString(getResources().getString(R.string.sharedpre_user_id), jsonObject.getString("userId"));
                                 edit.putString(getResources().getString(R.string.sharedpre_user_tel), reservation_tel.getText().toString());
@@ -403,7 +404,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                                     message.obj = pd;
                                     myHandler.sendMessage(message);
                                 }
-                                setResult(601);
+                                setResult(CommonValue.Result_Reservation_Code);
                                 finish();
                                 overridePendingTransition(R.anim.out_to_former, R.anim.out_to_bottom);
                             }
@@ -533,7 +534,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                     System.out.println("responseInfo---->>>" + responseInfo.result);
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
-                        if ("1".equals(jsonObject.getString("rep"))) {
+                        if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             //成功
                             if (myHandler == null) {
                                 myHandler = new MyHandler(getMainLooper());

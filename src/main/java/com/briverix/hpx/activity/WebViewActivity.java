@@ -46,6 +46,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -299,7 +300,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					getResources().getString(R.string.sharedpre_user_id), "");
 			if ("".equals(usId)) {// 未获取到userId
 				Intent intent = new Intent(context, LoginActivity.class);
-				startActivityForResult(intent, 200);
+				startActivityForResult(intent, CommonValue.Request_Code);
 				overridePendingTransition(R.anim.in_from_bottom,
 						R.anim.out_to_former);
 				return;
@@ -346,7 +347,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 600 && resultCode == 601) {
+		if (requestCode == CommonValue.Request_Reservation_Code && resultCode == CommonValue.Result_Reservation_Code) {
 			// 从预约活动界面返回时做检查
 			if (isLogin) {
 				webView.reload();
@@ -367,7 +368,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 			}
 
-		} else if (requestCode == 200) {
+		} else if (requestCode == CommonValue.Request_Code) {
 			// 关注跳转至登陆界面,这里在登录成功后，重新请求服务器
 			if (data != null) {
 				final String userId = data
@@ -633,7 +634,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			
 			intent.putExtra("orgId", organId);
 			
-			startActivityForResult(intent, 600);
+			startActivityForResult(intent, CommonValue.Request_Reservation_Code);
 			overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_former);
 		}
 
@@ -732,7 +733,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				// 显示分享dialog
 				final String[] strArr = (String[]) msg.obj;
 
-				showShareDialog(strArr[0], strArr[1] + "?imageView2/1/w/0/h/0/q/75", strArr[2],
+				showShareDialog(strArr[0], strArr[1] + CommonValue.QiNiu_Img_Postfix, strArr[2],
 						strArr[3], strArr[4]);
 			}
 

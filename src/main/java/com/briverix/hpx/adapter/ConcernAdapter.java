@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.briverix.hpx.R;
 import com.briverix.hpx.bean.ConcernBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -113,7 +114,7 @@ public class ConcernAdapter extends BaseAdapter {
 					try {
 						// The body must be JSON with a "rep" field; a missing field or malformed
 						// body lands in the JSONException branch.
-						if(("1").equals(new JSONObject(responseInfo.result).getString("rep"))){
+						if(CommonValue.ResponseInfo_Success_Code.equals(new JSONObject(responseInfo.result).getString("rep"))){
 							CommonUtil.showToast(context.getApplicationContext(), "取消成功");
 							concernBeanList.remove(concernBean);
 							notifyDataSetChanged();

@@ -23,6 +23,7 @@ import com.briverix.hpx.R;
 import com.briverix.hpx.activity.AppPayActivity;
 import com.briverix.hpx.bean.ReservationBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -123,14 +124,14 @@ public class ReservationAdapter extends BaseAdapter {
 		});
 
 		// Cancel is offered for statuses 111001, 111002 and 111003; pay only for 111003.
-		if ("111003".equals(reservationBean.getStatus())
-				|| "111001".equals(reservationBean.getStatus())
-				|| "111002".equals(reservationBean.getStatus())) {
+		if (CommonValue.My_Reservation_Pay.equals(reservationBean.getStatus())
+				|| CommonValue.My_Reservationing.equals(reservationBean.getStatus())
+				|| CommonValue.My_Reservation_resSucceed.equals(reservationBean.getStatus())) {
 			viewHolder.reservation_cancel.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.reservation_cancel.setVisibility(View.GONE);
 		}
-		if ("111003".equals(reservationBean.getStatus())) {
+		if (CommonValue.My_Reservation_Pay.equals(reservationBean.getStatus())) {
 			viewHolder.reservation_pay.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.reservation_pay.setVisibility(View.GONE);
@@ -249,11 +250,11 @@ public class ReservationAdapter extends BaseAdapter {
 										(String) responseInfo.result);
 								// Only a "rep" field equal to "1" counts as success; a missing
 								// "rep" throws JSONException and shows the parse error toast.
-								if ("1".equals(jsonObject.getString("rep"))) {
+								if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 									CommonUtil.showToast(
 											context.getApplicationContext(),
 											"取消成功");
-									reservationBean.setStatus("111005");
+									reservationBean.setStatus(CommonValue.My_Reservation_User_Cancel);
 									// Refreshes the rows so the new local status hides or updates
 									// the cancel and pay actions.
 									notifyDataSetChanged();

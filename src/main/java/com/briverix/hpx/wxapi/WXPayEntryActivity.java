@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.briverix.hpx.R;
 import com.briverix.hpx.activity.AppPayActivity;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 import com.briverix.hpx.util.util.MyHttpUtils.MyHttpUtil;
@@ -81,7 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
     	String payWay=getIntent().getStringExtra("PayWay");
     	// The non-null and non-empty checks are implied by equals on the literal; only the exact
     	// value "alipay" triggers server verification.
-    	if(payWay!=null && !payWay.isEmpty() && "alipay".equals(payWay)){
+    	if(payWay!=null && !payWay.isEmpty() && CommonValue.AliPay.equals(payWay)){
     		sendRepToServerAli();
     	}
     	
@@ -144,7 +145,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 								JSONObject jsonObject=new JSONObject(""+responseInfo.result);
 								// Server reports success with rep "1"; any other value, or a
 								// missing rep, is treated as failure or as an exception.
-								if("1".equals(jsonObject.getString("rep"))){
+								if(CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))){
 									showSuccess();
 								}
 								else{
@@ -197,7 +198,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 						try{
 							if(responseInfo.result!=null&&!"".equals(""+responseInfo.result)){
 								JSONObject jsonObject=new JSONObject(""+responseInfo.result);
-								if("1".equals(jsonObject.getString("rep"))){
+								if(CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))){
 									showSuccess();
 								}
 								else{

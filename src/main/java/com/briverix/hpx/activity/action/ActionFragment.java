@@ -35,6 +35,7 @@ import com.briverix.hpx.adapter.DistrictParentListAdapter;
 import com.briverix.hpx.bean.ActionBean;
 import com.briverix.hpx.bean.MenuTopListBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -621,7 +622,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                 if (200 == responseInfo.statusCode || responseInfo.statusCode == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                        if ("1".equals(jsonObject.getString("rep"))) {
+                        if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             isLastNumber = jsonObject.getBoolean("lastNumber");
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // The list is created once and then only cleared or appended. The

@@ -42,6 +42,7 @@ import com.briverix.hpx.bean.CourseFreeBean;
 import com.briverix.hpx.bean.CoursePriBean;
 import com.briverix.hpx.bean.MenuTopListBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -337,20 +338,20 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			// Each tab opens its own search screen. The request code is not used in
 			// onActivityResult, which goes by course_type instead.
 			switch (course_type) {
-			case "110001":
+			case CommonValue.Course_For:
 				Intent searchFormal = new Intent(context,
 						FormalCourseSearchActivity.class);
-				startActivityForResult(searchFormal, 701);
+				startActivityForResult(searchFormal, CommonValue.Result_Formal_Course_Search_Code);
 				break;
-			case "110002":
+			case CommonValue.Course_Pri:
 				Intent searchPri = new Intent(context,
 						PriCourseSearchActivity.class);
-				startActivityForResult(searchPri, 702);
+				startActivityForResult(searchPri, CommonValue.Result_Pri_Course_Search_Code);
 				break;
-			case "110003":
+			case CommonValue.Course_Free:
 				Intent searchFree = new Intent(context,
 						FreeCourseSearchActivity.class);
-				startActivityForResult(searchFree, 700);
+				startActivityForResult(searchFree, CommonValue.Result_Free_Course_Search_Code);
 				break;
 			default:
 				break;
@@ -364,7 +365,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			course_free_listview.setVisibility(View.VISIBLE);
 			course_pri_listview.setVisibility(View.GONE);
 			course_for_listview.setVisibility(View.GONE);
-			course_type = "110003";
+			course_type = CommonValue.Course_Free;
 			course_title.setText("免费体验");
 			// Switching tabs loads only when that tab's list is due for a replace. Otherwise the
 			// loaded list is shown again as it is.
@@ -381,7 +382,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			course_free_listview.setVisibility(View.GONE);
 			course_pri_listview.setVisibility(View.VISIBLE);
 			course_for_listview.setVisibility(View.GONE);
-			course_type = "110002";
+			course_type = CommonValue.Course_Pri;
 			course_title.setText("优惠课程");
 			if (isRequesetCourse_Pri) {
 				requestPri();
@@ -396,7 +397,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			course_free_listview.setVisibility(View.GONE);
 			course_pri_listview.setVisibility(View.GONE);
 			course_for_listview.setVisibility(View.VISIBLE);
-			course_type = "110001";
+			course_type = CommonValue.Course_For;
 			course_title.setText("正式课程");
 			if (isRequesetCourse_Formal) {
 				requestFormal();
@@ -442,7 +443,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void getData(String type) {
 		switch (type) {
-		case "110003": // 免费体验
+		case CommonValue.Course_Free: // 免费体验
 			course_mian_btn.setBackgroundResource(R.drawable.mian_btn_selected);
 			course_free_listview.setVisibility(View.VISIBLE);
 			course_pri_listview.setVisibility(View.GONE);
@@ -453,7 +454,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			}
 			;
 			break;
-		case "110002": // 优惠课程
+		case CommonValue.Course_Pri: // 优惠课程
 			course_hui_btn.setBackgroundResource(R.drawable.hui_btn_selected);
 
 			course_free_listview.setVisibility(View.GONE);
@@ -465,7 +466,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			}
 			;
 			break;
-		case "110001": // 正式课程
+		case CommonValue.Course_For: // 正式课程
 			course_ke_btn.setBackgroundResource(R.drawable.ke_btn_selected);
 			course_free_listview.setVisibility(View.GONE);
 			course_pri_listview.setVisibility(View.GONE);
@@ -479,7 +480,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		default:
 			course_mian_btn.setBackgroundResource(R.drawable.mian_btn_selected);
 			course_title.setText("免费体验");
-			course_type = "110003";
+			course_type = CommonValue.Course_Free;
 			// Here the flag is false before the request, so the response appends to any existing
 			// free data.
 			isRequesetCourse_Free = false;
@@ -543,7 +544,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								// rep "1" marks a usable response, and only then is lastNumber
 								// read. Any other value shows a toast and leaves the list
 								// untouched; a next page is taken back.
-								if ("1".equals(jsonObject.getString("rep"))) {
+								if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 									free_LastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
@@ -663,7 +664,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 
 								jsonObject = new JSONObject(
 										(String) responseInfo.result);
-								if ("1".equals(jsonObject.getString("rep"))) {
+								if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 									pri_LastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
@@ -793,7 +794,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 										responseInfo.result.toString());
 								// formalLastNumber is updated only on rep "1". A rejected next
 								// page is taken back, so the next scroll asks for it again.
-								if ("1".equals(jsonObject.getString("rep"))) {
+								if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 									formalLastNumber = jsonObject
 											.getBoolean("lastNumber");
 								} else {
@@ -1487,7 +1488,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 				if (scrollY == course_scroll.getChildAt(0).getHeight()
 						- course_scroll.getHeight()) { // 这里是滑动到底部后的状态
 					switch (course_type) {
-					case "110001":
+					case CommonValue.Course_For:
 						System.out
 								.println("formalLastNumber-------->>>>"
 										+ formalLastNumber
@@ -1504,14 +1505,14 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							requestFormal();
 						}
 						break;
-					case "110002":
+					case CommonValue.Course_Pri:
 						if (!pri_LastNumber) {
 							pri_LastNumber = true;
 							pageNoPri++;
 							requestPri();
 						}
 						break;
-					case "110003":
+					case CommonValue.Course_Free:
 						if (!free_LastNumber) {
 							free_LastNumber = true;
 							pageNoFree++;
@@ -1541,7 +1542,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		// its list is replaced.
 		if (data != null) {
 			switch (course_type) {
-			case "110001":
+			case CommonValue.Course_For:
 				// "serachCont" is the extra key the search screens put the text under.
 				nameFormal = data.getStringExtra("serachCont");
 				durationFormal = data.getStringExtra("timeFrame");
@@ -1553,7 +1554,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 				pageNoFormal = 1;
 				requestFormal();
 				break;
-			case "110002":
+			case CommonValue.Course_Pri:
 				namePri = data.getStringExtra("serachCont");
 				durationPri = data.getStringExtra("timeFrame");
 				cminPri = data.getStringExtra("countMin");
@@ -1564,7 +1565,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 				pageNoPri = 1;
 				requestPri();
 				break;
-			case "110003":
+			case CommonValue.Course_Free:
 				dayFree = data.getStringExtra("date");
 				nameFree = data.getStringExtra("serachCont");
 				durationFree = data.getStringExtra("timeFrame");
@@ -1647,15 +1648,15 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 		// replace before reloading.
 		course_swipe.setRefreshing(false);
 		switch (course_type) {
-		case "110001":
+		case CommonValue.Course_For:
 			isRequesetCourse_Formal = true;
 			pageNoFormal = 1;
 			break;
-		case "110002":
+		case CommonValue.Course_Pri:
 			isRequesetCourse_Pri = true;
 			pageNoPri = 1;
 			break;
-		case "110003":
+		case CommonValue.Course_Free:
 			isRequesetCourse_Free = true;
 			pageNoFree = 1;
 			break;

@@ -37,6 +37,7 @@ import com.briverix.hpx.R;
 import com.briverix.hpx.adapter.ChangeAdressAdapter;
 import com.briverix.hpx.adapter.ChangeAdressPopupAdapter;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -371,7 +372,7 @@ public class ChangeAdressActivity extends Activity implements
 		intent.putExtra("address", tip.getName());
 		intent.putExtra("geoLat", tip.getPoint().getLatitude());
 		intent.putExtra("geoLng", tip.getPoint().getLongitude());
-		ChangeAdressActivity.this.setResult(500, intent);
+		ChangeAdressActivity.this.setResult(CommonValue.Result_Code_Change_Address, intent);
 		finish();
 	}
 

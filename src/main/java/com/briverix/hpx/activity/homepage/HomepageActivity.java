@@ -50,6 +50,7 @@ import com.briverix.hpx.adapter.BasePagerAdapter;
 import com.briverix.hpx.bean.MenuTopBean;
 import com.briverix.hpx.bean.ViewPagerBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 import com.briverix.hpx.util.util.mapUtil.LocationUtil;
@@ -270,11 +271,11 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 			if("".equals(userTel)){
 				Intent intent3 = new Intent(context, LoginActivity.class);
 				// Request code 200 is not handled in onActivityResult; only 500 is.
-				startActivityForResult(intent3, 200);
+				startActivityForResult(intent3, CommonValue.Request_Code);
 			}else{
 				//已登录显示个人中心页
 				Intent intent4 = new Intent(context, BottomTabActivity.class);
-				intent4.putExtra("courseType", "55555");
+				intent4.putExtra("courseType", CommonValue.My);
 				startActivity(intent4);
 			}
 			
@@ -285,21 +286,21 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 			intent5.putExtra("city", city);
 			// Request code 500 is read back in onActivityResult for the chosen address and
 			// coordinates.
-			startActivityForResult(intent5, 500);
+			startActivityForResult(intent5, CommonValue.Result_Code_Change_Address);
 			break;
 		case R.id.home_rela_free:
 			Intent intent = new Intent(context, BottomTabActivity.class);
-			intent.putExtra("courseType", "110003");
+			intent.putExtra("courseType", CommonValue.Course_Free);
 			startActivity(intent);
 			break;
 		case R.id.home_rela_pri:
 			Intent intent1 = new Intent(context, BottomTabActivity.class);
-			intent1.putExtra("courseType", "110002");
+			intent1.putExtra("courseType", CommonValue.Course_Pri);
 			startActivity(intent1);
 			break;
 		case R.id.home_rela_hot:
 			Intent intent2 = new Intent(context, BottomTabActivity.class);
-			intent2.putExtra("courseType", "110004");
+			intent2.putExtra("courseType", CommonValue.Course_Hot);
 			startActivity(intent2);
 			break;
 		default:
@@ -373,7 +374,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 				}
 			});
 			//图片展示缓存
-			ImageLoader.getInstance().displayImage(getResources().getString(R.string.app_7xn_img_url) + viewPagerBeanArrayList.get(i).getImgUrl() + "?imageView2/1/w/0/h/0/q/75", imageView);
+			ImageLoader.getInstance().displayImage(getResources().getString(R.string.app_7xn_img_url) + viewPagerBeanArrayList.get(i).getImgUrl() + CommonValue.QiNiu_Img_Postfix, imageView);
 			LinearLayout.LayoutParams pl = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);//设置布局参数
 			// A 20 px left margin separates the dots.
 			pl.setMargins(20, 0, 0, 0);
@@ -433,7 +434,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 						String rep = jsonObject.getString("rep");
-						if("1".equals(rep)){
+						if(CommonValue.ResponseInfo_Success_Code.equals(rep)){
 							List<MenuTopBean> menuTopBeanList = new ArrayList<MenuTopBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
@@ -508,7 +509,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 						String rep = jsonObject.getString("rep");
-						if("1".equals(rep)){
+						if(CommonValue.ResponseInfo_Success_Code.equals(rep)){
 							List<MenuTopBean> menuTopBeanList = new ArrayList<MenuTopBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
@@ -568,7 +569,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 						String rep = jsonObject.getString("rep");
-						if("1".equals(rep)){
+						if(CommonValue.ResponseInfo_Success_Code.equals(rep)){
 							List<MenuTopBean> menuTopBeanList = new ArrayList<MenuTopBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
@@ -634,7 +635,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 					try {
 						JSONObject jsonObject = new JSONObject((String)responseInfo.result);
 						String rep = jsonObject.getString("rep");
-						if("1".equals(rep)){
+						if(CommonValue.ResponseInfo_Success_Code.equals(rep)){
 							//线上获取的版本号
 							String version_name = jsonObject.getString("version_android");
 							//强制更新
@@ -882,7 +883,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 		// Results without data, such as a back press, are ignored.
 		if(data!=null){
 			switch (requestCode) {
-			case 500:
+			case CommonValue.Result_Code_Change_Address:
 				//地址返回信息
 				home_place.setText(data.getStringExtra("address"));
 				SharedPreferences sharedPreferences = CommonUtil.getSharedPreferences(context);

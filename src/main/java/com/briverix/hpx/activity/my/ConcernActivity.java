@@ -19,6 +19,7 @@ import com.briverix.hpx.activity.WebViewActivity;
 import com.briverix.hpx.adapter.ConcernAdapter;
 import com.briverix.hpx.bean.ConcernBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -125,7 +126,7 @@ public class ConcernActivity extends Activity implements View.OnClickListener,Ad
 						// The dialog is dismissed only after the body parses as JSON. A parse
 						// failure dismisses it in the catch block instead.
 						progressDialog.dismiss();
-						if ("1".equals(jsonObject.getString("rep"))) {
+						if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							// A new list replaces the old one on every success. An empty "data"
 							// array yields an empty list rather than keeping stale rows.

@@ -18,6 +18,7 @@ import com.briverix.hpx.R;
 import com.briverix.hpx.adapter.ConsumeAdapter;
 import com.briverix.hpx.bean.ConsumeBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -111,7 +112,7 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 						progressDialog.dismiss();
 						// When "rep" is not "1", nothing is shown and no message appears, and the
 						// list stays empty.
-						if ("1".equals(jsonObject.getString("rep"))) {
+						if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 							consumeBeanList = new ArrayList<ConsumeBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int con = jsonArray.length();

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 import com.briverix.hpx.util.util.MyHttpUtils.MyHttpUtil;
@@ -118,10 +119,10 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 		info_tel.setText(CommonUtil.telNoGone(bundle.getString("telNo")));
 		//性别
 		switch(bundle.getString("gender", "")){
-			case "11701":
+			case CommonValue.UserInfo_Gender_Man_Code:
 				info_gender.setText("男");
 				break;
-			case "11702":
+			case CommonValue.Modify_Gender_Woman_Code:
 				info_gender.setText("女");
 				break;
 				default:
@@ -137,24 +138,24 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.info_name_layout:
 			intent = new Intent(context, ModifyUserInfoActivity.class);
-			intent.putExtra("type", 1);//修改的是名字
+			intent.putExtra("type", CommonValue.Modify_UserInfo_Name_Code);//修改的是名字
 			intent.putExtra("title", "修改名字");
 			intent.putExtra("old", info_name.getText().toString());
-			startActivityForResult(intent,1);
+			startActivityForResult(intent, CommonValue.Modify_UserInfo_Name_Code);
 			break;
 		case R.id.info_age_layout:
 			intent = new Intent(context, ModifyUserInfoActivity.class);
-			intent.putExtra("type", 2);//修改的是孩子的年龄
+			intent.putExtra("type", CommonValue.Modify_UserInfo_Age_Code);//修改的是孩子的年龄
 			intent.putExtra("title", "修改年龄");
 			intent.putExtra("old", info_age.getText().toString());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, CommonValue.Modify_UserInfo_Age_Code);
 			break;
 		case R.id.info_child_layout:
 			intent = new Intent(context,ModifyUserInfoActivity.class);
-			intent.putExtra("type", 4);
+			intent.putExtra("type", CommonValue.Modify_UserInfo_Child_Name_Code);
 			intent.putExtra("title", "修改孩子名字");
 			intent.putExtra("old", info_child_name.getText().toString());
-			startActivityForResult(intent,4);
+			startActivityForResult(intent, CommonValue.Modify_UserInfo_Child_Name_Code);
 			break;
 		case R.id.info_gender_layout:
 			int initGender = 0;//初始化默认选择的性别
@@ -175,11 +176,11 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 					String gen = ""; 
 					switch (which) {
 					case 0:
-						gen = "11701";
+						gen = CommonValue.UserInfo_Gender_Man_Code;
 						info_gender.setText("男");
 						break;
 					case 1:
-						gen = "11702";
+						gen = CommonValue.Modify_Gender_Woman_Code;
 						info_gender.setText("女");
 						break;
 					default:
@@ -254,7 +255,7 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 			// extra key: "name", "age" or "child_name". Type 3 is never launched from this screen.
 			switch (data.getIntExtra("type", 0)) {
 			
-			case 1://修改呢称成功
+			case CommonValue.Modify_UserInfo_Name_Code://修改呢称成功
 				info_name.setText(data.getStringExtra("name"));
 				//修改完成之后更改sharedpreference:sharedpre_user_name
 				SharedPreferences.Editor editor1 = CommonUtil.getSharedPreferences(getApplicationContext()).edit();
@@ -263,17 +264,17 @@ public class InfoActivity extends Activity implements View.OnClickListener{
 				// screens read these preferences.
 				editor1.commit();
 				break;
-			case 2://修改年龄成功
+			case CommonValue.Modify_UserInfo_Age_Code://修改年龄成功
 				info_age.setText(data.getStringExtra("age"));
 				//修改完成之后更改sharedpreference:sharedpre_user_child_age
 				SharedPreferences.Editor editor2 = CommonUtil.getSharedPreferences(getApplicationContext()).edit();
 				editor2.putString(getResources().getString(R.string.sharedpre_user_child_age),data.getStringExtra("age"));
 				editor2.commit();
 				break;
-			case 3://修改性别成功
+			case CommonValue.Modify_UserInfo_Gender_Code://修改性别成功
 				info_gender.setText(data.getStringExtra("gender"));
 				break;
-			case 4://修改孩子姓名成功
+			case CommonValue.Modify_UserInfo_Child_Name_Code://修改孩子姓名成功
 				info_child_name.setText(data.getStringExtra("child_name"));
 				//修改完成之后更改sharedpreference:sharedpre_user_child_name
 				SharedPreferences.Editor editor3 = CommonUtil.getSharedPreferences(getApplicationContext()).edit();

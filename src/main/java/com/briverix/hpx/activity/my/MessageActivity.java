@@ -16,6 +16,7 @@ import com.briverix.hpx.R;
 import com.briverix.hpx.adapter.MyMessageAdapter;
 import com.briverix.hpx.bean.MessageBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -95,7 +96,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         progressDialog.dismiss();
                         // The list is built only when "rep" is "1"; any other value shows a server
                         // error toast.
-                        if ("1".equals(jsonObject.getString("rep"))) {
+                        if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             messageBeanList = new ArrayList<MessageBean>();
                             int con = jsonArray.length();

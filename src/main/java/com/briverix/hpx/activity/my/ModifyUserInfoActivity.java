@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.briverix.hpx.R;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 import com.briverix.hpx.util.util.MyHttpUtils.MyHttpUtil;
@@ -92,16 +93,16 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                 progressDialog.setMessage("正在修改……");
                 progressDialog.show();
                 switch (type) { // type值表判断修改那种参数
-                    case 1: // 修改名字
+                    case CommonValue.Modify_UserInfo_Name_Code: // 修改名字
                         modifyName(modifyValue, progressDialog);
                         break;
-                    case 2: // 修改年龄
+                    case CommonValue.Modify_UserInfo_Age_Code: // 修改年龄
                         modifyAge(modifyValue, progressDialog);
                         break;
-                    case 3: // 修改性别
+                    case CommonValue.Modify_UserInfo_Gender_Code: // 修改性别
                         modifyGender(modifyValue, progressDialog);
                         break;
-                    case 4: // 修改儿童名字
+                    case CommonValue.Modify_UserInfo_Child_Name_Code: // 修改儿童名字
                         modifyChildName(modifyValue, progressDialog);
                         break;
                     default:

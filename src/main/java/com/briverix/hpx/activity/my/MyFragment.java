@@ -29,6 +29,7 @@ import com.briverix.hpx.activity.my.ReservationActivity;
 import com.briverix.hpx.activity.my.SettingActivity;
 import com.briverix.hpx.activity.my.YouHuiActivity;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -141,7 +142,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		// target, so the switch below only runs for a logged-in user.
 		if ("".equals(userId)&&v.getId()!=R.id.my_back) {
 			Intent login_intent = new Intent(context,LoginActivity.class);
-			startActivityForResult(login_intent,200);
+			startActivityForResult(login_intent,CommonValue.Request_Code);
 			getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_former);//从下到上出现的动画
 		}else{
 			switch (v.getId()) {
@@ -150,7 +151,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.my_click_login:
 				Intent login_intent = new Intent(context,LoginActivity.class);
-				startActivityForResult(login_intent,200);
+				startActivityForResult(login_intent,CommonValue.Request_Code);
 				break;
 			case R.id.my_jifen://点击
 				Intent jifen_intent = new Intent(context,JiFenActivity.class);
@@ -219,7 +220,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 						// Only rep equal to "1" counts as success. Any other rep, or a missing
 						// field that makes getString throw JSONException, falls back to noDataUI
 						// and the same toast.
-						if("1".equals(object.getString("rep"))){
+						if(CommonValue.ResponseInfo_Success_Code.equals(object.getString("rep"))){
 							JSONObject data = object.getJSONObject("data");
 							my_jifen_count.setText(data.getString("score"));
 							my_youhui_count.setText(data.getString("preferentialNums"));

@@ -23,6 +23,7 @@ import com.briverix.hpx.activity.WebViewActivity;
 import com.briverix.hpx.adapter.ReservationAdapter;
 import com.briverix.hpx.bean.ReservationBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -119,7 +120,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 						// list as it was, with no message.
 						String rep = jsonObject.getString("rep");// 1：成功
 						// 业务处理
-						if ("1".equals(rep)) {
+						if (CommonValue.ResponseInfo_Success_Code.equals(rep)) {
 							// The list is cleared in place rather than replaced because the
 							// adapter holds this same instance. notifyDataSetChanged only reflects
 							// changes to that instance.
@@ -203,7 +204,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						String rep = jsonObject.getString("rep");// 1：成功
 						// 业务处理
-						if ("1".equals(rep)) {
+						if (CommonValue.ResponseInfo_Success_Code.equals(rep)) {
 							// This is the same in-place clear as for courses, because
 							// actionAdapter holds actionBeanList itself.
 							if(actionBeanList != null) actionBeanList.clear();
@@ -293,7 +294,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 		String title = "";
 		// The title is chosen from the server's itemType, not the locally set 1/2. Only "110004"
 		// gets the activity title; every other value is titled as a course.
-		if("110004".equals(type)){//活动
+		if(CommonValue.Course_Hot.equals(type)){//活动
 			title = "活动详细";
 		}else {//课程
 			title = "课程详细";

@@ -35,6 +35,7 @@ import com.briverix.hpx.adapter.OrganizationAdapter;
 import com.briverix.hpx.bean.MenuTopListBean;
 import com.briverix.hpx.bean.OrganizationBean;
 import com.briverix.hpx.common.CommonUtil;
+import com.briverix.hpx.common.CommonValue;
 import com.briverix.hpx.common.MyRequestCallBack;
 import com.briverix.hpx.common.MyRequestParams;
 
@@ -181,7 +182,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                         // A "rep" other than "1" leaves the list unchanged. A next page is
                         // taken back, so the next scroll asks for it again.
-                        if("1".equals(jsonObject.getString("rep"))) {
+                        if(CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             // getBoolean and getString throw JSONException if a key is missing,
                             // which aborts the whole page. Items already added before the failing
                             // one stay in the list, and the catch below shows them.
