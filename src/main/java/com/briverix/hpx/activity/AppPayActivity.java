@@ -326,7 +326,7 @@ public class AppPayActivity extends Activity implements OnClickListener {
                     break;
                 }
                 default:
-                    System.out.println("PayResult---(String) msg.obj->>>>>>>" + (String) msg.obj);
+                    System.out.println("PayResult---(String) msg.obj->>>>>>>" + msg.obj);
                     break;
             }
         };

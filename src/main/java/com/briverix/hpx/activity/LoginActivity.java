@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// The phone field stays unclickable until the countdown's onFinish makes it clickable
 			// again.
 			login_tel.setClickable(false);
-			String tel = "" + login_tel.getText().toString().trim();
+			String tel = login_tel.getText().toString().trim();
 			// Rejects empty input and anything shorter than 11 characters. Longer input passes
 			// this check.
 			if ("".equals(tel) || tel.length() < 11) {
@@ -98,8 +98,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			sendAuth();
 			break;
 		case R.id.login_login:// 登录
-			String telN = "" + login_tel.getText().toString().trim();
-			String code = "" + login_auth_code.getText().toString().trim();
+			String telN = login_tel.getText().toString().trim();
+			String code = login_auth_code.getText().toString().trim();
 			if ("".equals(telN) || telN.length() < 11) {
 				Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;

@@ -728,8 +728,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int arg1 = msg.arg1;
-			if (1 == arg1) {
+			if (1 == msg.arg1) {
 				// 显示分享dialog
 				final String[] strArr = (String[]) msg.obj;
 

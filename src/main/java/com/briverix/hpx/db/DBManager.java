@@ -52,9 +52,7 @@ public class DBManager {
      */
     public SQLiteDatabase openDatabase() {
         // Each call opens through a new helper.
-        SQLiteDatabase sd;
-        sd = getDatabaseHelper().getReadableDatabase();
-        return sd;
+        return getDatabaseHelper().getReadableDatabase();
     }
 
     public DataBaseHelper getDatabaseHelper() {

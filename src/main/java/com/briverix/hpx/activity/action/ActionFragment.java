@@ -203,8 +203,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_category, null);
 
             rootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final DistrictParentListAdapter cla = new DistrictParentListAdapter(context, businessList);
-            rootList.setAdapter(cla);
+            final DistrictParentListAdapter rootAdapter = new DistrictParentListAdapter(context, businessList);
+            rootList.setAdapter(rootAdapter);
 
             businessChildList = (ListView) layout.findViewById(R.id.childcategory);
             // Five times the filter bar's height, anchored just under the bar.
@@ -241,8 +241,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                             menuTopListBean_Course_Parent.setMenuTopBeanList(menuTopBeanList);
                         }
                         businessChildList.setVisibility(View.VISIBLE);
-                        DistrictChildListAdapter childcla = new DistrictChildListAdapter(context, menuTopListBean_Course_Parent.getMenuTopBeanList());
-                        businessChildList.setAdapter(childcla);
+                        businessChildList.setAdapter(new DistrictChildListAdapter(context, menuTopListBean_Course_Parent.getMenuTopBeanList()));
                     } else {
                         // The filter only counts as changed when a different parent was selected
                         // before. Picking "all" again only closes the popup without reloading.
@@ -266,7 +265,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                         action_business.setText("商圈");
                         hander.sendEmptyMessage(1);
                     }
-                    cla.notifyDataSetChanged();
+                    rootAdapter.notifyDataSetChanged();
                 }
             });
             //子
@@ -344,8 +343,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_category, null);
 
             rootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final DistrictParentListAdapter cla = new DistrictParentListAdapter(context, typesList);
-            rootList.setAdapter(cla);
+            final DistrictParentListAdapter rootAdapter = new DistrictParentListAdapter(context, typesList);
+            rootList.setAdapter(rootAdapter);
 
             typeChildList = (ListView) layout.findViewById(R.id.childcategory);
             mPopWinTypes = new PopupWindow(layout, width, height * 5, true);
@@ -375,8 +374,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                             menuTopListBean_Types_Parent.setMenuTopBeanList(menuTopBeanList);
                         }
                         typeChildList.setVisibility(View.VISIBLE);
-                        DistrictChildListAdapter childcla = new DistrictChildListAdapter(context, menuTopListBean_Types_Parent.getMenuTopBeanList());
-                        typeChildList.setAdapter(childcla);
+                        typeChildList.setAdapter(new DistrictChildListAdapter(context, menuTopListBean_Types_Parent.getMenuTopBeanList()));
                     } else {
                         // The filter counts as changed only if another parent was selected before.
                         // Otherwise choosing "all" just closes the popup.
@@ -395,7 +393,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                         action_classify.setText("分类");
                         hander.sendEmptyMessage(2);
                     }
-                    cla.notifyDataSetChanged();
+                    rootAdapter.notifyDataSetChanged();
                 }
             });
             //子
@@ -479,8 +477,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_course_age, null);
 
             ageRootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final AgeOneParentAdapter cla = new AgeOneParentAdapter(context, ageList);
-            ageRootList.setAdapter(cla);
+            ageRootList.setAdapter(new AgeOneParentAdapter(context, ageList));
 
             mPopWinAge = new PopupWindow(layout, width, height * 5, true);
             mPopWinAge.setOutsideTouchable(true);
@@ -542,8 +539,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_course_age, null);
 
             orderRootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final AgeOneParentAdapter cla = new AgeOneParentAdapter(context, orderList);
-            orderRootList.setAdapter(cla);
+            orderRootList.setAdapter(new AgeOneParentAdapter(context, orderList));
 
             mPopWinOrder = new PopupWindow(layout, width, height * 5, true);
             mPopWinOrder.setOutsideTouchable(true);

@@ -894,9 +894,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			layout = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.popup_category, null);
 			rootList = (ListView) layout.findViewById(R.id.rootcategory);
-			final DistrictParentListAdapter cla = new DistrictParentListAdapter(
+			final DistrictParentListAdapter rootAdapter = new DistrictParentListAdapter(
 					context, businessList);
-			rootList.setAdapter(cla);
+			rootList.setAdapter(rootAdapter);
 			businessChildList = (ListView) layout
 					.findViewById(R.id.childcategory);
 
@@ -943,11 +943,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 									.setMenuTopBeanList(menuTopListBean2);
 						}
 						businessChildList.setVisibility(View.VISIBLE);
-						DistrictChildListAdapter childcla = new DistrictChildListAdapter(
+						businessChildList.setAdapter(new DistrictChildListAdapter(
 								context,
 								menuTopListBean_Course_Parent
-										.getMenuTopBeanList());
-						businessChildList.setAdapter(childcla);
+										.getMenuTopBeanList()));
 					} else {
 						if (menuTopListBean_Course_Parent != null) {
 							if (!menuTopListBean_Course_Parent.getName()
@@ -976,7 +975,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 						course_business.setText("商圈");
 						hander.sendEmptyMessage(1);
 					}
-					cla.notifyDataSetChanged();
+					rootAdapter.notifyDataSetChanged();
 				}
 			});
 			businessChildList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1064,9 +1063,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			layout = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.popup_course_types, null);
 			rootList = (ListView) layout.findViewById(R.id.rootcategory);
-			final DistrictParentListAdapter cla = new DistrictParentListAdapter(
+			final DistrictParentListAdapter rootAdapter = new DistrictParentListAdapter(
 					context, typesList);
-			rootList.setAdapter(cla);
+			rootList.setAdapter(rootAdapter);
 			childList = (ListView) layout.findViewById(R.id.childcategory1);
 			childList2 = (ListView) layout.findViewById(R.id.childcategory2);
 
@@ -1111,11 +1110,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 									.setMenuTopBeanList(menuTopListBean2);
 						}
 						childList.setVisibility(View.VISIBLE);
-						DistrictParentChildListAdapter childcla = new DistrictParentChildListAdapter(
+						childList.setAdapter(new DistrictParentChildListAdapter(
 								context,
 								menuTopListBean_Types_Parent
-										.getMenuTopBeanList());
-						childList.setAdapter(childcla);
+										.getMenuTopBeanList()));
 					} else { //全部
 						if (menuTopListBean_Types_Parent != null) {
 							if (!menuTopListBean_Types_Parent.getName()
@@ -1144,7 +1142,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 						course_classify.setText("分类");
 						hander.sendEmptyMessage(2);
 					}
-					cla.notifyDataSetInvalidated();
+					rootAdapter.notifyDataSetInvalidated();
 				}
 			});
 			childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1180,11 +1178,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 									.setMenuTopBeanList(menuTopListBean3);
 						}
 						childList2.setVisibility(View.VISIBLE);
-						DistrictChildListAdapter childcla = new DistrictChildListAdapter(
+						childList2.setAdapter(new DistrictChildListAdapter(
 								context,
 								menuTopListBean_Types_Parent_Child
-										.getMenuTopBeanList());
-						childList2.setAdapter(childcla);
+										.getMenuTopBeanList()));
 					} else { // 点击了全部
 						if (menuTopListBean_Types_Parent_Child != null) {
 							if (!menuTopListBean_Types_Parent_Child.getId()
@@ -1220,9 +1217,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 
-					DistrictParentChildListAdapter adapter = (DistrictParentChildListAdapter) parent
-							.getAdapter();
-					adapter.notifyDataSetInvalidated();
+					((DistrictParentChildListAdapter) parent.getAdapter())
+							.notifyDataSetInvalidated();
 				}
 			});
 
@@ -1318,9 +1314,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			layout = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.popup_course_age, null);
 			ageRootList = (ListView) layout.findViewById(R.id.rootcategory);
-			final AgeOneParentAdapter cla = new AgeOneParentAdapter(context,
-					ageList);
-			ageRootList.setAdapter(cla);
+			ageRootList.setAdapter(new AgeOneParentAdapter(context,
+					ageList));
 
 			mPopWinAge = new PopupWindow(layout, width, height * 5, true);
 			mPopWinAge.setOutsideTouchable(true);
@@ -1393,9 +1388,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					R.layout.popup_course_age, null);
 			orderFreeRootList = (ListView) layout
 					.findViewById(R.id.rootcategory);
-			AgeOneParentAdapter cla = new AgeOneParentAdapter(context,
-					orderListFree);
-			orderFreeRootList.setAdapter(cla);
+			orderFreeRootList.setAdapter(new AgeOneParentAdapter(context,
+					orderListFree));
 
 			mPopWinFree = new PopupWindow(layout, width, height * 5, true);
 			mPopWinFree.setOutsideTouchable(true);

@@ -157,7 +157,7 @@ public class MenuTopManager {
 	public List<MenuTopListBean> queryDistrict(String parentId){
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		String sql = "select * from district where parent_id = ?";
-        List<MenuTopListBean> menuTopBeanList = st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
+        return st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
             public MenuTopListBean mapRow(Cursor cursor, int index) {
             	MenuTopListBean menuTopBean= new MenuTopListBean();
             	// Columns are looked up by name, so this mapping does not depend on the column
@@ -168,7 +168,6 @@ public class MenuTopManager {
                 return menuTopBean;
             }
         }, sql, new String[]{parentId});
-		return menuTopBeanList;
 		
 	}
 	/**
@@ -177,7 +176,7 @@ public class MenuTopManager {
 	public List<MenuTopListBean> queryCourseTypes(String parentId){
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		String sql = "select * from course_types where parent_id = ?";
-        List<MenuTopListBean> menuTopBeanList = st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
+        return st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
             public MenuTopListBean mapRow(Cursor cursor, int index) {
             	MenuTopListBean menuTopBean= new MenuTopListBean();
             	menuTopBean.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -186,7 +185,6 @@ public class MenuTopManager {
                 return menuTopBean;
             }
         }, sql, new String[]{parentId});
-		return menuTopBeanList;
 		
 	}
 	/**
@@ -195,7 +193,7 @@ public class MenuTopManager {
 	public List<MenuTopListBean> queryActiveTypes(String parentId){
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		String sql = "select * from active_types where parent_id = ?";
-        List<MenuTopListBean> menuTopBeanList = st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
+        return st.queryForList(new SQLiteTemplate.RowMapper<MenuTopListBean>() {
             public MenuTopListBean mapRow(Cursor cursor, int index) {
             	MenuTopListBean menuTopBean= new MenuTopListBean();
             	menuTopBean.setId(cursor.getString(cursor.getColumnIndex("id")));
@@ -204,7 +202,6 @@ public class MenuTopManager {
                 return menuTopBean;
             }
         }, sql, new String[]{parentId});
-		return menuTopBeanList;
 	}
 	
 }

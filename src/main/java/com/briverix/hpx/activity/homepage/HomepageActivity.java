@@ -439,7 +439,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
 							for(int i=0;i<count;i++){
-								JSONObject jsonObject1 = (JSONObject)jsonArray.getJSONObject(i);
+								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 								MenuTopBean menuTopBean = new MenuTopBean();
 								menuTopBean.setParentID(jsonObject1.getString("parentID"));
 								menuTopBean.setName(jsonObject1.getString("name"));
@@ -449,7 +449,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 								JSONArray jsonArray1 = jsonObject1.getJSONArray("list");
 								int count1 =jsonArray1.length();
 								for(int j=0;j<count1;j++){
-									JSONObject jsonObject2 = (JSONObject)jsonArray1.getJSONObject(j);
+									JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
 									MenuTopBean menuTopBean1 = new MenuTopBean();
 									menuTopBean1.setParentID(jsonObject2.getString("parentID"));
 									menuTopBean1.setName(jsonObject2.getString("name"));
@@ -514,7 +514,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
 							for(int i=0;i<count;i++){
-								JSONObject jsonObject1 = (JSONObject)jsonArray.getJSONObject(i);
+								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 								MenuTopBean menuTopBean = new MenuTopBean();
 								menuTopBean.setParentID(jsonObject1.getString("parentID"));
 								menuTopBean.setName(jsonObject1.getString("name"));
@@ -574,7 +574,7 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int count = jsonArray.length();
 							for(int i=0;i<count;i++){
-								JSONObject jsonObject1 = (JSONObject)jsonArray.getJSONObject(i);
+								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 								MenuTopBean menuTopBean = new MenuTopBean();
 								menuTopBean.setParentID(jsonObject1.getString("parentID"));
 								menuTopBean.setName(jsonObject1.getString("name"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -54,8 +53,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 		initView();
 		// context is only assigned in initView, so initView must run before this lookup. userId
 		// falls back to an empty string when no login value is stored.
-		SharedPreferences sp = CommonUtil.getSharedPreferences(context);
-		userId = sp.getString("userId", "");
+		userId = CommonUtil.getSharedPreferences(context).getString("userId", "");
 	}
 	
 	/**

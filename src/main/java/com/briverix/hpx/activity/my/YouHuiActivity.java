@@ -81,7 +81,7 @@ public class YouHuiActivity extends Activity implements OnClickListener{
 					System.out.println("优惠券------>>>>>>>>"+responseInfo.result);
 					try {
 						// Each successful response sets a new list, filled from "data", and a new adapter.
-						JSONArray jsonArray = new JSONObject(responseInfo.result.toString()).getJSONArray("data");
+						JSONArray jsonArray = new JSONObject(responseInfo.result).getJSONArray("data");
 						dataList = new ArrayList<YouHuiBean>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject json = jsonArray.getJSONObject(i);

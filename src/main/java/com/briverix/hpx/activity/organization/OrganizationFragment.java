@@ -285,8 +285,8 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
 
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_category, null);
             rootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final DistrictParentListAdapter cla = new DistrictParentListAdapter(context,businessList);
-            rootList.setAdapter(cla);
+            final DistrictParentListAdapter rootAdapter = new DistrictParentListAdapter(context,businessList);
+            rootList.setAdapter(rootAdapter);
             businessChildList = (ListView) layout.findViewById(R.id.childcategory);
             // The popup is as wide as the condition bar and five times its height. It is built
             // once and reused, so the sizes measured on the first open stick.
@@ -318,8 +318,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             menuTopListBean_Course_Parent.setMenuTopBeanList(childitemList);
                         }
                         businessChildList.setVisibility(View.VISIBLE);
-                        DistrictChildListAdapter childcla = new DistrictChildListAdapter(context,menuTopListBean_Course_Parent.getMenuTopBeanList());
-                        businessChildList.setAdapter(childcla);
+                        businessChildList.setAdapter(new DistrictChildListAdapter(context,menuTopListBean_Course_Parent.getMenuTopBeanList()));
                     }else{
                         // Choosing "全部" again while it is already selected skips clearnState. The
                         // handler then sees isClearnList false and does not reload.
@@ -344,7 +343,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                         org_business.setText("商圈");
                         hander.sendEmptyMessage(1);
                     }
-                    cla.notifyDataSetChanged();
+                    rootAdapter.notifyDataSetChanged();
                 }
             });
             businessChildList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -429,8 +428,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
 
             layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_course_age, null);
             orderRootList = (ListView) layout.findViewById(R.id.rootcategory);
-            final AgeOneParentAdapter cla = new AgeOneParentAdapter(context,orderList);
-            orderRootList.setAdapter(cla);
+            orderRootList.setAdapter(new AgeOneParentAdapter(context,orderList));
             mPopWinOrder = new PopupWindow(layout, layoutWidth, layoutHeight*5, true);
             mPopWinOrder.setOutsideTouchable(true);
             // 这里是位置显示方式,在线条的下方
