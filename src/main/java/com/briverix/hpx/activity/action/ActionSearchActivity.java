@@ -123,24 +123,24 @@ public class ActionSearchActivity extends Activity implements
 	 * 获取时间范围字符串
 	 */
 	private boolean getDate() {
-		boolean is = true;
+		boolean valid = true;
 		timeStart = course_search_action_time_day1.getText().toString();
 		timeEnd = course_search_action_time_day2.getText().toString();
 		// Dates compare as text, which orders correctly only because both sides are zero-padded
 		// yyyy-MM-dd, e.g. "2024-03-09" sorts before "2024-03-10". An empty end with a start set
 		// compares below it and is rejected.
 		if (timeEnd.compareTo(timeStart) < 0) {
-			is = false;
+			valid = false;
 			CommonUtil.showToast(getApplicationContext(), "结束日期不得小于开始日期");
 		}
-		return is;
+		return valid;
 	}
 
 	/**
 	 * 获取费用字符串
 	 */
 	private boolean getprice() {
-		boolean is = true;
+		boolean valid = true;
 		priceMax = "" + course_search_action_price2.getText().toString();
 		priceMin = "" + course_search_action_price1.getText().toString();
 		if (priceMax != null && !"".equals(priceMax)) {
@@ -151,14 +151,14 @@ public class ActionSearchActivity extends Activity implements
 			}
 			// Bounds are checked only when a maximum is typed. With no maximum, the minimum is
 			// passed on exactly as typed, empty included.
-			BigDecimal a = new BigDecimal(priceMax);
-			BigDecimal b = new BigDecimal(priceMin);
-			if (a.compareTo(b) < 0) {
-				is = false;
+			BigDecimal max = new BigDecimal(priceMax);
+			BigDecimal min = new BigDecimal(priceMin);
+			if (max.compareTo(min) < 0) {
+				valid = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}
 		}
-		return is;
+		return valid;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ActionSearchActivity extends Activity implements
 			break;
 			/** 时期1 */
 			case R.id.course_search_action_time_day1:
-				DatePickerDialog dialog = new DatePickerDialog(context,
+				DatePickerDialog startDatePicker = new DatePickerDialog(context,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -227,13 +227,13 @@ public class ActionSearchActivity extends Activity implements
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 			// The minimum is one second before now, so today stays selectable and only past days
 			// are blocked.
-			dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-            dialog.show();
+			startDatePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+            startDatePicker.show();
 			break;
 			
 			/** 时期2 */
 			case R.id.course_search_action_time_day2:
-				DatePickerDialog dialog1 = new DatePickerDialog(context,
+				DatePickerDialog endDatePicker = new DatePickerDialog(context,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -244,8 +244,8 @@ public class ActionSearchActivity extends Activity implements
                             course_search_action_time_day2.setText(year + "-" + ((monthOfYear + 1) < 10 ? ("0" + (monthOfYear + 1)) : (monthOfYear + 1)) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth));
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-			dialog1.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
-            dialog1.show();
+			endDatePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+            endDatePicker.show();
 			break;
 		/**活动搜索确认*/
 		case R.id.course_search_pri_submit:

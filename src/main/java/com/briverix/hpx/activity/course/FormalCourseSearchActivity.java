@@ -205,8 +205,8 @@ public class FormalCourseSearchActivity extends Activity implements
 	/**
 	 * 获取费用字符串
 	 */
-	private boolean getCount() {
-		boolean is = true;
+	private boolean getprice() {
+		boolean valid = true;
 		// Price bounds are read from the day2 (maximum) and day1 (minimum) boxes.
 		priceMax = "" + course_search_formal_time_day2.getText().toString();
 		priceMin = "" + course_search_formal_time_day1.getText().toString();
@@ -216,21 +216,21 @@ public class FormalCourseSearchActivity extends Activity implements
 			if (priceMin == null || "".equals(priceMin)) {
 				priceMin = "1";
 			}
-			BigDecimal a = new BigDecimal(priceMax);
-			BigDecimal b = new BigDecimal(priceMin);
-			if (a.compareTo(b) < 0) {
-				is = false;
+			BigDecimal max = new BigDecimal(priceMax);
+			BigDecimal min = new BigDecimal(priceMin);
+			if (max.compareTo(min) < 0) {
+				valid = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}
 		}
-		return is;
+		return valid;
 	}
 
 	/**
 	 * 获取课时字符串
 	 */
-	private boolean getprice() {
-		boolean is = true;
+	private boolean getCount() {
+		boolean valid = true;
 		// Lesson counts are read from count2 (maximum) and count1 (minimum).
 		countMax = "" + course_search_formal_count2.getText().toString();
 		countMin = "" + course_search_formal_count1.getText().toString();
@@ -240,14 +240,14 @@ public class FormalCourseSearchActivity extends Activity implements
 			if (countMin == null || "".equals(countMin)) {
 				countMin = "1";
 			}
-			BigDecimal a = new BigDecimal(countMax);
-			BigDecimal b = new BigDecimal(countMin);
-			if (a.compareTo(b) < 0) {
-				is = false;
+			BigDecimal max = new BigDecimal(countMax);
+			BigDecimal min = new BigDecimal(countMin);
+			if (max.compareTo(min) < 0) {
+				valid = false;
 				CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
 			}
 		}
-		return is;
+		return valid;
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class FormalCourseSearchActivity extends Activity implements
 		getSearch();
 		// The count check runs only when the price check passes, so at most one toast is shown per
 		// tap.
-		if (getCount() && getprice()) {
+		if (getprice() && getCount()) {
 			Intent intent = new Intent();
 			intent.putExtra("serachCont", serachCont);
 			// The caller reads these extras under exactly these key names.

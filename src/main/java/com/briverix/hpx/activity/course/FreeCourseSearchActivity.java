@@ -250,16 +250,16 @@ public class FreeCourseSearchActivity extends Activity implements View.OnClickLi
     
     /**
      * 设置日期的样式
-     * @param dayTime01
+     * @param checkedTextView
      */
-    private void settingTime(CheckedTextView dayTime01) {
+    private void settingTime(CheckedTextView checkedTextView) {
         // This is an independent toggle, so any number of days, including none, may be selected.
-        if (dayTime01.isChecked()) {
-            dayTime01.setChecked(false);
-            dayTime01.setBackground(getResources().getDrawable(R.drawable.search_shape_btn));
+        if (checkedTextView.isChecked()) {
+            checkedTextView.setChecked(false);
+            checkedTextView.setBackground(getResources().getDrawable(R.drawable.search_shape_btn));
         } else {
-            dayTime01.setChecked(true);
-            dayTime01.setBackground(getResources().getDrawable(R.drawable.search_shape_btn_selected));
+            checkedTextView.setChecked(true);
+            checkedTextView.setBackground(getResources().getDrawable(R.drawable.search_shape_btn_selected));
         }
     }
     
@@ -327,7 +327,7 @@ public class FreeCourseSearchActivity extends Activity implements View.OnClickLi
     private boolean getCount(){
         // Returns false only when the maximum box holds a number smaller than the minimum. An
         // empty maximum skips the check and leaves countMax as "".
-        boolean is = true;
+        boolean valid = true;
         countMax =  "" + course_search_free_time_day2.getText().toString();
         countMin = "" + course_search_free_time_day1.getText().toString();
         if(countMax != null&& !"".equals(countMax)){
@@ -337,15 +337,15 @@ public class FreeCourseSearchActivity extends Activity implements View.OnClickLi
                 countMin = "1";
             }
             // Compared as BigDecimal, so a count too long for an int still compares.
-            BigDecimal a = new BigDecimal(countMax);
-            BigDecimal b = new BigDecimal(countMin);
-            if(a.compareTo(b) < 0){
-                is = false;
+            BigDecimal max = new BigDecimal(countMax);
+            BigDecimal min = new BigDecimal(countMin);
+            if(max.compareTo(min) < 0){
+                valid = false;
                 // On failure a toast is shown and submit does not finish the screen.
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
             }
         }
-        return is;
+        return valid;
     }
     
     

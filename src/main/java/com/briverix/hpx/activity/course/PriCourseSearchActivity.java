@@ -276,7 +276,7 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
     private boolean getCount(){
         // Returns false only when both count boxes are filled and the maximum is smaller than the
         // minimum. An empty maximum skips the check.
-        boolean is = true;
+        boolean valid = true;
         countMax =  "" + course_search_pri_count2.getText().toString();
         countMin = "" + course_search_pri_count1.getText().toString();
         if(countMax != null&& !"".equals(countMax)){
@@ -284,14 +284,14 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
                 // An empty minimum with a maximum present becomes 1.
                 countMin = "1";
             }
-            BigDecimal a = new BigDecimal(countMax);
-            BigDecimal b = new BigDecimal(countMin);
-            if(a.compareTo(b) < 0){
-                is = false;
+            BigDecimal max = new BigDecimal(countMax);
+            BigDecimal min = new BigDecimal(countMin);
+            if(max.compareTo(min) < 0){
+                valid = false;
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
             }
         }
-        return is;
+        return valid;
     }
 
     /**
@@ -301,21 +301,21 @@ public class PriCourseSearchActivity extends Activity implements View.OnClickLis
         // Same rule applied to price: an empty maximum skips the check, and an empty minimum
         // becomes "1", so a maximum of "500" alone gives the range 1..500. The bounds compare as
         // BigDecimal, so a price too long for an int still compares.
-        boolean is = true;
+        boolean valid = true;
         priceMax = "" + course_search_free_time_day2.getText().toString();
         priceMin = "" + course_search_free_time_day1.getText().toString();
         if (priceMax != null && !"".equals(priceMax)) {
             if (priceMin == null || "".equals(priceMin)) {
                 priceMin = "1";
             }
-            BigDecimal a = new BigDecimal(priceMax);
-            BigDecimal b = new BigDecimal(priceMin);
-            if (a.compareTo(b) < 0) {
-                is = false;
+            BigDecimal max = new BigDecimal(priceMax);
+            BigDecimal min = new BigDecimal(priceMin);
+            if (max.compareTo(min) < 0) {
+                valid = false;
                 CommonUtil.showToast(getApplicationContext(), "最大值不得小于最小值");
             }
         }
-        return is;
+        return valid;
     }
     
     /**
