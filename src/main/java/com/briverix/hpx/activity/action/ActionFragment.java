@@ -56,8 +56,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
     private ListView rootList;
     private ListView businessChildList;
     private ListView typeChildList;
-    private MenuTopListBean menuTopListBean_Course_Child;
-    private MenuTopListBean menuTopListBean_Course_Parent;
+    private MenuTopListBean menuTopListBean_Business_Child;
+    private MenuTopListBean menuTopListBean_Business_Parent;
     private MenuTopListBean menuTopListBean_Types_Child;
     private MenuTopListBean menuTopListBean_Types_Parent;
     private MenuTopListBean menuTopListBean_Ages_Child;
@@ -88,12 +88,12 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
     private String govId = "";
     private String age = "";
     private String order = "";
-    private String namePri = "";//接收搜索页面传递的搜索内容
+    private String name = "";//接收搜索页面传递的搜索内容
 
     private String timeStart = "";//参加活动开始时间
     private String timeEnd = "";
-    private String priceMinPri = "";//价格范围
-    private String priceMaxPri = "";
+    private String priceMin = "";//价格范围
+    private String priceMax = "";
 
 
     private String userId = "";
@@ -221,12 +221,12 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                     // Index 0 is the "all" entry. Any other parent only opens its child column and
                     // does not change the query until a child is chosen.
                     if (position != 0) {
-                        if (menuTopListBean_Course_Parent != null)
-                            menuTopListBean_Course_Parent.setIsSelect(false);
-                        menuTopListBean_Course_Parent = businessList.get(position);
-                        menuTopListBean_Course_Parent.setIsSelect(true);
+                        if (menuTopListBean_Business_Parent != null)
+                            menuTopListBean_Business_Parent.setIsSelect(false);
+                        menuTopListBean_Business_Parent = businessList.get(position);
+                        menuTopListBean_Business_Parent.setIsSelect(true);
 
-                        List<MenuTopListBean> childitemList = menuTopListBean_Course_Parent.getMenuTopBeanList();
+                        List<MenuTopListBean> childitemList = menuTopListBean_Business_Parent.getMenuTopBeanList();
                         // Children are loaded on first use and stored on the parent bean, so each
                         // parent's sublist is queried once per popup lifetime.
                         if (childitemList == null || childitemList.size() == 0) {
@@ -235,26 +235,26 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                             // The synthetic "all of this parent" child gets the parent id plus
                             // "_". Its id therefore never equals a real child id, and the id
                             // comparisons below can tell them apart.
-                            menuTopBean.setId(menuTopListBean_Course_Parent.getId() + "_");
-                            List<MenuTopListBean> menuTopBeanList = MenuTopManager.getMenuTopManager(context.getApplicationContext()).queryDistrict(menuTopListBean_Course_Parent.getId());
+                            menuTopBean.setId(menuTopListBean_Business_Parent.getId() + "_");
+                            List<MenuTopListBean> menuTopBeanList = MenuTopManager.getMenuTopManager(context.getApplicationContext()).queryDistrict(menuTopListBean_Business_Parent.getId());
                             menuTopBeanList.add(0, menuTopBean);
-                            menuTopListBean_Course_Parent.setMenuTopBeanList(menuTopBeanList);
+                            menuTopListBean_Business_Parent.setMenuTopBeanList(menuTopBeanList);
                         }
                         businessChildList.setVisibility(View.VISIBLE);
-                        businessChildList.setAdapter(new DistrictChildListAdapter(context, menuTopListBean_Course_Parent.getMenuTopBeanList()));
+                        businessChildList.setAdapter(new DistrictChildListAdapter(context, menuTopListBean_Business_Parent.getMenuTopBeanList()));
                     } else {
                         // The filter only counts as changed when a different parent was selected
                         // before. Picking "all" again only closes the popup without reloading.
-                        if (menuTopListBean_Course_Parent != null
-                                && !menuTopListBean_Course_Parent.getName().equals(businessList.get(position).getName())) {
-                            menuTopListBean_Course_Parent.setIsSelect(false);
-                            if (menuTopListBean_Course_Child != null)
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                        if (menuTopListBean_Business_Parent != null
+                                && !menuTopListBean_Business_Parent.getName().equals(businessList.get(position).getName())) {
+                            menuTopListBean_Business_Parent.setIsSelect(false);
+                            if (menuTopListBean_Business_Child != null)
+                                menuTopListBean_Business_Child.setIsSelect(false);
                             clearnState();
                         }
-                        menuTopListBean_Course_Parent = businessList.get(position);
-                        menuTopListBean_Course_Parent.setIsSelect(true);
-                        menuTopListBean_Course_Child = null;
+                        menuTopListBean_Business_Parent = businessList.get(position);
+                        menuTopListBean_Business_Parent.setIsSelect(true);
+                        menuTopListBean_Business_Child = null;
                         businessChildList.setVisibility(View.INVISIBLE);
                         if (mPopWin != null)
                             mPopWin.dismiss();
@@ -276,13 +276,13 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                     // A real child filters by district id. The index-0 "all" child filters by the
                     // parent's govId instead. Only one of the two is ever non-empty after a pick.
                     if (position != 0) {
-                        if (menuTopListBean_Course_Child != null) {
+                        if (menuTopListBean_Business_Child != null) {
                             // Choosing the child that is already selected changes nothing and
                             // sends no message, so the popup stays open.
-                            if (!menuTopListBean.getId().equals(menuTopListBean_Course_Child.getId())) {
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                            if (!menuTopListBean.getId().equals(menuTopListBean_Business_Child.getId())) {
+                                menuTopListBean_Business_Child.setIsSelect(false);
                                 clearnState();
-                                menuTopListBean_Course_Child = menuTopListBean;
+                                menuTopListBean_Business_Child = menuTopListBean;
                                 menuTopListBean.setIsSelect(true);
                                 district = menuTopListBean.getId();
                                 govId = "";
@@ -291,7 +291,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                             }
                         } else {
                             clearnState();
-                            menuTopListBean_Course_Child = menuTopListBean;
+                            menuTopListBean_Business_Child = menuTopListBean;
                             menuTopListBean.setIsSelect(true);
                             district = menuTopListBean.getId();
                             govId = "";
@@ -301,21 +301,21 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                     } else {
                         // The button shows the parent's name, because this pick means the whole
                         // parent area.
-                        action_business.setText(menuTopListBean_Course_Parent.getName());
+                        action_business.setText(menuTopListBean_Business_Parent.getName());
                         district = "";
-                        govId = menuTopListBean_Course_Parent.getId();
-                        if (menuTopListBean_Course_Child != null) {
-                            if (menuTopListBean.getId() != menuTopListBean_Course_Child.getId()) {
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                        govId = menuTopListBean_Business_Parent.getId();
+                        if (menuTopListBean_Business_Child != null) {
+                            if (menuTopListBean.getId() != menuTopListBean_Business_Child.getId()) {
+                                menuTopListBean_Business_Child.setIsSelect(false);
                                 clearnState();
                                 menuTopListBean.setIsSelect(true);
-                                menuTopListBean_Course_Child = menuTopListBean;
+                                menuTopListBean_Business_Child = menuTopListBean;
                                 hander.sendEmptyMessage(1);
                             }
                         } else {
                             clearnState();
                             menuTopListBean.setIsSelect(true);
-                            menuTopListBean_Course_Child = menuTopListBean;
+                            menuTopListBean_Business_Child = menuTopListBean;
                             hander.sendEmptyMessage(1);
                         }
                     }
@@ -594,11 +594,11 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
         myRequestParams.addQueryStringParameter("pageNo", pageNo + "");//分页
         myRequestParams.addQueryStringParameter("pageSize", pageSize + "");
         myRequestParams.addQueryStringParameter("type", type + "");//分类
-        myRequestParams.addQueryStringParameter("name", namePri);//搜名字
+        myRequestParams.addQueryStringParameter("name", name);//搜名字
         myRequestParams.addQueryStringParameter("timeStart", timeStart);
         myRequestParams.addQueryStringParameter("timeEnd", timeEnd);
-        myRequestParams.addQueryStringParameter("priceMin", priceMinPri);
-        myRequestParams.addQueryStringParameter("priceMax", priceMaxPri);
+        myRequestParams.addQueryStringParameter("priceMin", priceMin);
+        myRequestParams.addQueryStringParameter("priceMax", priceMax);
 
 
         // The value differs on every call, so no two requests ever share the same URL.
@@ -712,12 +712,12 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled search with no data keeps the current criteria and the current list.
         if (data != null) {
-            namePri = data.getStringExtra("serachCont");//接收搜索页面传递的搜索内容
+            name = data.getStringExtra("serachCont");//接收搜索页面传递的搜索内容
 
             timeStart = data.getStringExtra("timeStart");//参加活动开始时间
             timeEnd = data.getStringExtra("timeEnd");
-            priceMinPri = data.getStringExtra("priceMin");//价格范围
-            priceMaxPri = data.getStringExtra("priceMax");
+            priceMin = data.getStringExtra("priceMin");//价格范围
+            priceMax = data.getStringExtra("priceMax");
 
             // New search criteria always restart from page one with a cleared list.
             isClearnList = true;

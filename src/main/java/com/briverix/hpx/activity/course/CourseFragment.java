@@ -106,8 +106,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 	private boolean isRequesetCourse_Pri = true;
 	private String course_type;
 	private List<MenuTopListBean> businessList; // 商圈
-	private MenuTopListBean menuTopListBean_Course_Parent;
-	private MenuTopListBean menuTopListBean_Course_Child;
+	private MenuTopListBean menuTopListBean_Business_Parent;
+	private MenuTopListBean menuTopListBean_Business_Child;
 
 	private List<MenuTopListBean> typesList; // 分类
 	private MenuTopListBean menuTopListBean_Types_Parent;
@@ -561,8 +561,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
 
-								int con = jsonArray.length();
-								for (int i = 0; i < con; i++) {
+								int count = jsonArray.length();
+								for (int i = 0; i < count; i++) {
 									JSONObject jsonObject2 = jsonArray
 											.getJSONObject(i);
 									CourseFreeBean courseFreeBean = new CourseFreeBean();
@@ -681,8 +681,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
 
-								int con = jsonArray.length();
-								for (int i = 0; i < con; i++) {
+								int count = jsonArray.length();
+								for (int i = 0; i < count; i++) {
 									JSONObject jsonObject2 = jsonArray
 											.getJSONObject(i);
 									CoursePriBean coursePriBean = new CoursePriBean();
@@ -809,8 +809,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
-								int con = jsonArray.length();
-								for (int i = 0; i < con; i++) {
+								int count = jsonArray.length();
+								for (int i = 0; i < count; i++) {
 									JSONObject jsonObject2 = jsonArray
 											.getJSONObject(i);
 									CourseFormalBean courseFormalBean = new CourseFormalBean();
@@ -915,13 +915,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					if (position != 0) {
 						// Position 0 is the "全部" entry inserted at the front of businessList. Any
 						// other position opens that district's children.
-						if (menuTopListBean_Course_Parent != null) {
-							menuTopListBean_Course_Parent.setIsSelect(false);
+						if (menuTopListBean_Business_Parent != null) {
+							menuTopListBean_Business_Parent.setIsSelect(false);
 						}
-						menuTopListBean_Course_Parent = businessList
+						menuTopListBean_Business_Parent = businessList
 								.get(position);
-						menuTopListBean_Course_Parent.setIsSelect(true);
-						List<MenuTopListBean> childitemList = menuTopListBean_Course_Parent
+						menuTopListBean_Business_Parent.setIsSelect(true);
+						List<MenuTopListBean> childitemList = menuTopListBean_Business_Parent
 								.getMenuTopBeanList();
 						// Children are loaded once per parent and stored on the parent bean, so
 						// later clicks reuse them. A synthetic "全部" child with id parentId + "_"
@@ -930,40 +930,40 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							MenuTopListBean menuTopListBean = new MenuTopListBean();
 							menuTopListBean.setName("全部");
 							menuTopListBean
-									.setId(menuTopListBean_Course_Parent.getId()
+									.setId(menuTopListBean_Business_Parent.getId()
 											+ "_");
 							List<MenuTopListBean> menuTopListBean2 = MenuTopManager
 									.getMenuTopManager(
 											context.getApplicationContext())
 									.queryDistrict(
-											menuTopListBean_Course_Parent
+											menuTopListBean_Business_Parent
 													.getId());
 							menuTopListBean2.add(0, menuTopListBean);
-							menuTopListBean_Course_Parent
+							menuTopListBean_Business_Parent
 									.setMenuTopBeanList(menuTopListBean2);
 						}
 						businessChildList.setVisibility(View.VISIBLE);
 						businessChildList.setAdapter(new DistrictChildListAdapter(
 								context,
-								menuTopListBean_Course_Parent
+								menuTopListBean_Business_Parent
 										.getMenuTopBeanList()));
 					} else {
-						if (menuTopListBean_Course_Parent != null) {
-							if (!menuTopListBean_Course_Parent.getName()
+						if (menuTopListBean_Business_Parent != null) {
+							if (!menuTopListBean_Business_Parent.getName()
 									.equals(businessList.get(position)
 											.getName())) {
-								menuTopListBean_Course_Parent.setIsSelect(false);
-								if (menuTopListBean_Course_Child != null) {
-									menuTopListBean_Course_Child
+								menuTopListBean_Business_Parent.setIsSelect(false);
+								if (menuTopListBean_Business_Child != null) {
+									menuTopListBean_Business_Child
 											.setIsSelect(false);
 								}
 								clearnState();
 							}
 						}
-						menuTopListBean_Course_Parent = businessList
+						menuTopListBean_Business_Parent = businessList
 								.get(position);
-						menuTopListBean_Course_Parent.setIsSelect(true);
-						menuTopListBean_Course_Child = null;
+						menuTopListBean_Business_Parent.setIsSelect(true);
+						menuTopListBean_Business_Child = null;
 						businessChildList.setVisibility(View.INVISIBLE);
 						if (mPopWin != null) {
 							mPopWin.dismiss();
@@ -988,13 +988,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 					// A real child filters by district and clears govId. Choosing the same child
 					// again does nothing.
 					if (position != 0) {
-						if (menuTopListBean_Course_Child != null) {
+						if (menuTopListBean_Business_Child != null) {
 							if (!menuTopListBean.getId().equals(
-									menuTopListBean_Course_Child.getId())) {
-								menuTopListBean_Course_Child
+									menuTopListBean_Business_Child.getId())) {
+								menuTopListBean_Business_Child
 										.setIsSelect(false);
 								clearnState();
-								menuTopListBean_Course_Child = menuTopListBean;
+								menuTopListBean_Business_Child = menuTopListBean;
 								menuTopListBean.setIsSelect(true);
 								district = menuTopListBean.getId();
 								govId = "";
@@ -1004,7 +1004,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							}
 						} else {
 							clearnState();
-							menuTopListBean_Course_Child = menuTopListBean;
+							menuTopListBean_Business_Child = menuTopListBean;
 							menuTopListBean.setIsSelect(true);
 							district = menuTopListBean.getId();
 							govId = "";
@@ -1012,23 +1012,23 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 							hander.sendEmptyMessage(1);
 						}
 					} else {
-						course_business.setText(menuTopListBean_Course_Parent
+						course_business.setText(menuTopListBean_Business_Parent
 								.getName());
-						govId = menuTopListBean_Course_Parent.getId();
+						govId = menuTopListBean_Business_Parent.getId();
 						district = "";
-						if (menuTopListBean_Course_Child != null) {
-							if (menuTopListBean.getId() != menuTopListBean_Course_Child
+						if (menuTopListBean_Business_Child != null) {
+							if (menuTopListBean.getId() != menuTopListBean_Business_Child
 									.getId()) {
-								menuTopListBean_Course_Child.setIsSelect(false);
+								menuTopListBean_Business_Child.setIsSelect(false);
 								clearnState();
 								menuTopListBean.setIsSelect(true);
-								menuTopListBean_Course_Child = menuTopListBean;
+								menuTopListBean_Business_Child = menuTopListBean;
 								hander.sendEmptyMessage(1);
 							}
 						} else {
 							clearnState();
 							menuTopListBean.setIsSelect(true);
-							menuTopListBean_Course_Child = menuTopListBean;
+							menuTopListBean_Business_Child = menuTopListBean;
 							hander.sendEmptyMessage(1);
 						}
 

@@ -61,7 +61,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
     private LinearLayout layout,org_condition_layout;
     private PopupWindow mPopWin,mPopWinOrder;
     private List<MenuTopListBean> businessList,orderList;
-    private MenuTopListBean menuTopListBean_Course_Parent,menuTopListBean_Course_Child,menuTopListBean_Order_Child;
+    private MenuTopListBean menuTopListBean_Business_Parent,menuTopListBean_Business_Child,menuTopListBean_Order_Child;
     private OrganizationAdapter organizationAdapter;
     private List<OrganizationBean> organizationBeanList;
     private String userId;
@@ -187,7 +187,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             // which aborts the whole page. Items already added before the failing
                             // one stay in the list, and the catch below shows them.
                             orgLastNumber = jsonObject.getBoolean("lastNumber");
-                            JSONArray passageArray = jsonObject.getJSONArray("data");
+                            JSONArray orgArray = jsonObject.getJSONArray("data");
 
                             if(organizationBeanList==null){
                                 organizationBeanList = new ArrayList<OrganizationBean>();
@@ -199,18 +199,18 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             if(isClearnList){
                                 organizationBeanList.clear();
                             }
-                            for (int i=0;i<passageArray.length();i++) {
+                            for (int i=0;i<orgArray.length();i++) {
                                 OrganizationBean organizationBean = new OrganizationBean();
-                                organizationBean.setOrgName(passageArray.getJSONObject(i).getString("orgName"));
-                                organizationBean.setDistance(passageArray.getJSONObject(i).getString("distance"));
+                                organizationBean.setOrgName(orgArray.getJSONObject(i).getString("orgName"));
+                                organizationBean.setDistance(orgArray.getJSONObject(i).getString("distance"));
                                 // The image field is relative and is prefixed with the image base
                                 // URL from resources.
-                                organizationBean.setImage(context.getResources().getString(R.string.app_7xn_img_url)+passageArray.getJSONObject(i).getString("image"));
-                                organizationBean.setOneWord(passageArray.getJSONObject(i).getString("oneWord"));
-                                organizationBean.setOrgAdress(passageArray.getJSONObject(i).getString("orgAdress"));
-                                organizationBean.setOrgId(passageArray.getJSONObject(i).getString("orgId"));
-                                organizationBean.setOrgType(passageArray.getJSONObject(i).getString("orgType"));
-                                organizationBean.setSubId(passageArray.getJSONObject(i).getString("subId"));
+                                organizationBean.setImage(context.getResources().getString(R.string.app_7xn_img_url)+orgArray.getJSONObject(i).getString("image"));
+                                organizationBean.setOneWord(orgArray.getJSONObject(i).getString("oneWord"));
+                                organizationBean.setOrgAdress(orgArray.getJSONObject(i).getString("orgAdress"));
+                                organizationBean.setOrgId(orgArray.getJSONObject(i).getString("orgId"));
+                                organizationBean.setOrgType(orgArray.getJSONObject(i).getString("orgType"));
+                                organizationBean.setSubId(orgArray.getJSONObject(i).getString("subId"));
                                 organizationBeanList.add(organizationBean);
                             }
                             // Later responses must append until clearnState, onRefresh or a search
@@ -302,37 +302,37 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                     // Children are loaded lazily once, then cached on the parent bean with a
                     // synthetic "全部" at index 0 whose id is the parent id plus "_".
                     if(position != 0){
-                        if(menuTopListBean_Course_Parent !=null){
-                            menuTopListBean_Course_Parent.setIsSelect(false);
+                        if(menuTopListBean_Business_Parent !=null){
+                            menuTopListBean_Business_Parent.setIsSelect(false);
                         }
-                        menuTopListBean_Course_Parent = businessList.get(position);
-                        menuTopListBean_Course_Parent.setIsSelect(true);
+                        menuTopListBean_Business_Parent = businessList.get(position);
+                        menuTopListBean_Business_Parent.setIsSelect(true);
 
-                        List<MenuTopListBean> childitemList = menuTopListBean_Course_Parent.getMenuTopBeanList();
+                        List<MenuTopListBean> childitemList = menuTopListBean_Business_Parent.getMenuTopBeanList();
                         if (childitemList==null||childitemList.size()==0){
                             MenuTopListBean childitem = new MenuTopListBean();
                             childitem.setName("全部");
-                            childitem.setId(menuTopListBean_Course_Parent.getId()+"_");//二级类别传递的ID,父ID+"_"
-                            childitemList = MenuTopManager.getMenuTopManager(context.getApplicationContext()).queryDistrict(menuTopListBean_Course_Parent.getId());
+                            childitem.setId(menuTopListBean_Business_Parent.getId()+"_");//二级类别传递的ID,父ID+"_"
+                            childitemList = MenuTopManager.getMenuTopManager(context.getApplicationContext()).queryDistrict(menuTopListBean_Business_Parent.getId());
                             childitemList.add(0,childitem);
-                            menuTopListBean_Course_Parent.setMenuTopBeanList(childitemList);
+                            menuTopListBean_Business_Parent.setMenuTopBeanList(childitemList);
                         }
                         businessChildList.setVisibility(View.VISIBLE);
-                        businessChildList.setAdapter(new DistrictChildListAdapter(context,menuTopListBean_Course_Parent.getMenuTopBeanList()));
+                        businessChildList.setAdapter(new DistrictChildListAdapter(context,menuTopListBean_Business_Parent.getMenuTopBeanList()));
                     }else{
                         // Choosing "全部" again while it is already selected skips clearnState. The
                         // handler then sees isClearnList false and does not reload.
-                        if(menuTopListBean_Course_Parent != null && !menuTopListBean_Course_Parent.getName().equals(businessList.get(position).getName())){
-                            menuTopListBean_Course_Parent.setIsSelect(false);
-                            if(menuTopListBean_Course_Child!=null){
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                        if(menuTopListBean_Business_Parent != null && !menuTopListBean_Business_Parent.getName().equals(businessList.get(position).getName())){
+                            menuTopListBean_Business_Parent.setIsSelect(false);
+                            if(menuTopListBean_Business_Child!=null){
+                                menuTopListBean_Business_Child.setIsSelect(false);
                             }
                             clearnState();
                         }
 
-                        menuTopListBean_Course_Parent = businessList.get(position);
-                        menuTopListBean_Course_Parent.setIsSelect(true);
-                        menuTopListBean_Course_Child = null;
+                        menuTopListBean_Business_Parent = businessList.get(position);
+                        menuTopListBean_Business_Parent.setIsSelect(true);
+                        menuTopListBean_Business_Child = null;
                         businessChildList.setVisibility(View.INVISIBLE);
                         if(mPopWin!=null){
                             mPopWin.dismiss();
@@ -354,11 +354,11 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                     // A specific child filters by district and clears govId. Picking the child
                     // that is already selected does nothing.
                     if (position != 0) {//不是全部
-                        if (menuTopListBean_Course_Child != null) {//已经选择了商圈
-                            if(!menuTopBeanSecond.getId().equals(menuTopListBean_Course_Child.getId())){
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                        if (menuTopListBean_Business_Child != null) {//已经选择了商圈
+                            if(!menuTopBeanSecond.getId().equals(menuTopListBean_Business_Child.getId())){
+                                menuTopListBean_Business_Child.setIsSelect(false);
                                 clearnState();
-                                menuTopListBean_Course_Child = menuTopBeanSecond;
+                                menuTopListBean_Business_Child = menuTopBeanSecond;
                                 menuTopBeanSecond.setIsSelect(true);
                                 district = menuTopBeanSecond.getId();
                                 govId = "";
@@ -367,7 +367,7 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             }
                         } else {//直接选择了此分类
                             clearnState();
-                            menuTopListBean_Course_Child = menuTopBeanSecond;
+                            menuTopListBean_Business_Child = menuTopBeanSecond;
                             menuTopBeanSecond.setIsSelect(true);
                             district = menuTopBeanSecond.getId();
                             govId = "";
@@ -375,24 +375,24 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
                             hander.sendEmptyMessage(1);
                         }
                     }else{//选择了全部，属于1级list中的项
-                        org_business.setText(menuTopListBean_Course_Parent.getName());
+                        org_business.setText(menuTopListBean_Business_Parent.getName());
                         district = "";
-                        govId = menuTopListBean_Course_Parent.getId();
+                        govId = menuTopListBean_Business_Parent.getId();
 
-                        if (menuTopListBean_Course_Child!=null){
+                        if (menuTopListBean_Business_Child!=null){
                             // This compares references, not contents, so a distinct bean with
                             // equal text still counts as a change.
-                            if(menuTopBeanSecond.getId() != menuTopListBean_Course_Child.getId()){
-                                menuTopListBean_Course_Child.setIsSelect(false);
+                            if(menuTopBeanSecond.getId() != menuTopListBean_Business_Child.getId()){
+                                menuTopListBean_Business_Child.setIsSelect(false);
                                 clearnState();
                                 menuTopBeanSecond.setIsSelect(true);
-                                menuTopListBean_Course_Child = menuTopBeanSecond;
+                                menuTopListBean_Business_Child = menuTopBeanSecond;
                                 hander.sendEmptyMessage(1);
                             }
                         }else {
                             clearnState();
                             menuTopBeanSecond.setIsSelect(true);
-                            menuTopListBean_Course_Child = menuTopBeanSecond;
+                            menuTopListBean_Business_Child = menuTopBeanSecond;
                             hander.sendEmptyMessage(1);
                         }
                     }
@@ -500,12 +500,12 @@ public class OrganizationFragment extends Fragment implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(parent.getAdapter() instanceof OrganizationAdapter){
             OrganizationBean organizationBean = (OrganizationBean)parent.getAdapter().getItem(position);
-            String cid = organizationBean.getOrgId();
+            String orgId = organizationBean.getOrgId();
             // The detail page is opened in a WebView with the id and userId concatenated unencoded
             // into the query string.
-            String url = getResources().getString(R.string.app_base_url)+"org/OrgAction.a?toDetails&id="+cid+"&userId="+userId+"&v=1.0&clientV=1.0";
+            String url = getResources().getString(R.string.app_base_url)+"org/OrgAction.a?toDetails&id="+orgId+"&userId="+userId+"&v=1.0&clientV=1.0";
             Intent intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("id", cid);
+            intent.putExtra("id", orgId);
             intent.putExtra("uuid", "");
             intent.putExtra("title", "机构详细");
             intent.putExtra("type", "");
