@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 			super.handleMessage(msg);
 			// If the stored version string differs from the current versionCode, the welcome page
 			// is shown. On a first run the stored value is empty, so it always differs.
-			if (isNotFirst()) {
-				// This must run after isNotFirst, because isNotFirst is what sets versionCode.
+			if (isNewVersion()) {
+				// This must run after isNewVersion, because isNewVersion is what sets versionCode.
 				addVersionCode();
 				intentWelcome();
 			} else {
@@ -120,8 +120,8 @@ public class MainActivity extends Activity {
 	};
 
 	//判断是否已经安装此版本
-	private boolean isNotFirst() {
-		boolean isNot = true;
+	private boolean isNewVersion() {
+		boolean isNew = true;
 		SharedPreferences sp = CommonUtil.getSharedPreferences(getApplicationContext());
 		String verCode = sp.getString(getResources().getString(R.string.sharedpre_version_code), "");
 		PackageInfo pi;
@@ -130,15 +130,15 @@ public class MainActivity extends Activity {
 			versionCode = pi.versionCode;
 			// The check compares strings, e.g. stored "22" against "" + 22.
 			if (verCode.equals("" + versionCode)) {
-				isNot = false;
+				isNew = false;
 			} else {
-				isNot = true;
+				isNew = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// If the package lookup throws, isNot stays true and the welcome path is taken.
-		return isNot;
+		// If the package lookup throws, isNew stays true and the welcome path is taken.
+		return isNew;
 
 	}
 
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 	private void addVersionCode() {
 		SharedPreferences sp = CommonUtil.getSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor edit = sp.edit();
-		// The version is stored as a string to match the string comparison in isNotFirst. commit()
+		// The version is stored as a string to match the string comparison in isNewVersion. commit()
 		// writes synchronously before the activity finishes.
 		edit.putString(getResources().getString(R.string.sharedpre_version_code), "" + versionCode);
 		edit.commit();

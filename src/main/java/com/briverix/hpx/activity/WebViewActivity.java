@@ -183,13 +183,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void showShareDialog(final String title, String umImage,
+	private void showShareDialog(final String title, String imageUrl,
 			final String text, String hidUrl, String hidId) {
 
 		if (myUMShareListener == null) {
 			myUMShareListener = new MyUMShareListener();
 		}
-		final UMImage umImage1 = new UMImage(context,umImage);
+		final UMImage umImage = new UMImage(context,imageUrl);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.share_menu,
 				null);
@@ -211,7 +211,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								withTargetUrl(url).
 								withTitle(title).
 								withText(text).
-								withMedia(umImage1).
+								withMedia(umImage).
 								share();
 						break;
 					case R.id.view_share_pengyou:
@@ -221,7 +221,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								withTargetUrl(url).
 								withTitle(title).
 								withText(text).
-								withMedia(umImage1).
+								withMedia(umImage).
 								share();
 						break;
 					case R.id.view_share_weibo:
@@ -231,7 +231,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								withTargetUrl(url).
 								withTitle(title).
 								withText(text).
-								withMedia(umImage1).
+								withMedia(umImage).
 								share();
 						break;
 					case R.id.view_share_qq:
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								withTargetUrl(url).
 								withTitle(title).
 								withText(text).
-								withMedia(umImage1).
+								withMedia(umImage).
 								share();
 						break;
 					case R.id.view_share_qzone:
@@ -251,7 +251,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 								withTargetUrl(url).
 								withTitle(title).
 								withText(text).
-								withMedia(umImage1).
+								withMedia(umImage).
 								share();
 						break;
 					default:
@@ -419,8 +419,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseInfo.result.toString());
-								String msg = jsonObject.getString("rep");
-								if ("1".equals(msg)) {// 关注成功：图片变化，且不可点击
+								String rep = jsonObject.getString("rep");
+								if (CommonValue.ResponseInfo_Success_Code.equals(rep)) {// 关注成功：图片变化，且不可点击
 									course_concern
 											.setImageResource(R.drawable.concerned_btn);
 									course_concern.setClickable(false);
@@ -692,7 +692,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		@JavascriptInterface
 		public void goHrefForOrg(String url, String subId, String orgId) {
 			// 关注机构
-			String urlO = getResources().getString(R.string.app_base_url)
+			String orgDetailUrl = getResources().getString(R.string.app_base_url)
 					+ "org/OrgAction.a?toDetails&"
 					+ "id="
 					+ orgId
@@ -710,7 +710,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("type", "");
 			intent.putExtra("isOrg", true);
 			intent.putExtra("isShare", true);
-			intent.putExtra("url", urlO);
+			intent.putExtra("url", orgDetailUrl);
 			intent.putExtra("subId", subId);
 			intent.putExtra("orgId", orgId);
 			startActivity(intent);

@@ -24,7 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
-        Notification n;
+        Notification notification;
         // A missing "action" extra reads as 0 and falls to default, so nothing happens.
         switch (bundle.getInt("action")) {
 
@@ -49,18 +49,18 @@ public class PushReceiver extends BroadcastReceiver {
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each
                     // message replaces the previous intent's extras.
-                    PendingIntent intent1 = PendingIntent.getActivity(context,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context,
                             0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.logo);
-                    n = new Notification.Builder(context.getApplicationContext()).setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE).setSmallIcon(R.mipmap.push).setLargeIcon(bmp).setContentTitle("您有一条消息").setContentText(data).setContentIntent(intent1).build();
+                    notification = new Notification.Builder(context.getApplicationContext()).setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE).setSmallIcon(R.mipmap.push).setLargeIcon(bmp).setContentTitle("您有一条消息").setContentText(data).setContentIntent(pendingIntent).build();
                     // Flags are set after build(), so they are not overwritten by the builder.
-                    n.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+                    notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
                     // Fixed id 1 means each new message replaces the previous notification rather
                     // than stacking.
-                    nm.notify(1, n);
+                    nm.notify(1, notification);
                 }
 
                 break;

@@ -267,8 +267,8 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 		switch (v.getId()) {
 		case R.id.home_loger:
 			//判断当前用户是否已经登录
-			String userTel = CommonUtil.getSharedPreferences(context).getString("userId", "");
-			if("".equals(userTel)){
+			String userId = CommonUtil.getSharedPreferences(context).getString("userId", "");
+			if("".equals(userId)){
 				Intent intent3 = new Intent(context, LoginActivity.class);
 				// Request code 200 is not handled in onActivityResult; only 500 is.
 				startActivityForResult(intent3, CommonValue.Request_Code);
@@ -359,8 +359,8 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 				@Override
 				public void onClick(View view) {
 					//获得当前点击图片的url
-					String imgUrl = view.getTag()+"";
-					if(!(imgUrl == null || "".equals(imgUrl))){
+					String directUrl = view.getTag()+"";
+					if(!(directUrl == null || "".equals(directUrl))){
 						Intent intent = new Intent(context, WebViewActivity.class);
 						intent.putExtra("id", "");
 						intent.putExtra("uuid", "");
@@ -618,15 +618,15 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 	 */
 	private void getCountCourse(String lng,String lat){
 		String url = getResources().getString(R.string.app_base_url)+"index/IndexQueryAction.a"; 
-		MyRequestParams rp = new MyRequestParams("UTF-8");
-		rp.addQueryStringParameter("lng", lng);
-		rp.addQueryStringParameter("lat", lat);
+		MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
+		myRequestParams.addQueryStringParameter("lng", lng);
+		myRequestParams.addQueryStringParameter("lat", lat);
 		// The current time keeps each GET URL unique.
-		rp.addQueryStringParameter("time",System.currentTimeMillis()+"");
-		rp.addQueryStringParameter("v", "1.0");
-		HttpUtils hu = new HttpUtils();
-		hu.configSoTimeout(15*1000);
-		hu.send(HttpMethod.GET, url, rp, new MyRequestCallBack() {
+		myRequestParams.addQueryStringParameter("time",System.currentTimeMillis()+"");
+		myRequestParams.addQueryStringParameter("v", "1.0");
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configSoTimeout(15*1000);
+		httpUtils.send(HttpMethod.GET, url, myRequestParams, new MyRequestCallBack() {
 			
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -673,14 +673,14 @@ public class HomepageActivity extends Activity implements OnClickListener,OnPage
 					       businessType = jsonObject.getString("maxBusiness");
 						   JSONArray jsonArray = jsonObject.getJSONArray("img");
 						
-							int con = jsonArray.length();
+							int count = jsonArray.length();
 							// Sized to the banner count before dateViewpager, which fills it by
 							// index. An empty "img" array gives length 0.
-							indicators = new ImageView[con];
+							indicators = new ImageView[count];
 							viewPagerBeanArrayList = new ArrayList<ViewPagerBean>();
 							
 							
-							for (int i = 0;i < con; i ++) {
+							for (int i = 0;i < count; i ++) {
 								JSONObject jsonObject1 = (JSONObject)jsonArray.get(i);
 								ViewPagerBean viewPagerBean =new ViewPagerBean();
 								viewPagerBean.setDirectUrl(jsonObject1.getString("directUrl"));

@@ -14,9 +14,9 @@ public class LocationUtil {
 	 * Returns true only when the GPS provider is enabled; network location alone gives false.
 	 */
 	public boolean isOpenGPS(){
-        LocationManager loc =  (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager =  (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         try{
-	        if (loc.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+	        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 	            return true;
 	        }else{
 	        	 return false;
