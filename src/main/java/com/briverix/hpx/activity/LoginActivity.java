@@ -138,18 +138,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		String url = getString(R.string.app_base_url) + "common/LoginAction.a";
-		MyRequestParams myp = new MyRequestParams("UTF-8");
-		myp.addQueryStringParameter("device_no", deviceId);// 手机标识
-		myp.addQueryStringParameter("soft_version", versionName);// APP版本
-		myp.addQueryStringParameter("device_info", deviceInfo);// 手机信息
-		myp.addQueryStringParameter("validateCode", login_auth_code.getText().toString().trim());// 验证码
-		myp.addQueryStringParameter("telNo", login_tel.getText().toString().trim());// 手机号
-		myp.addQueryStringParameter("v", "1.0");
-		HttpUtils hu = new HttpUtils();
+		MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
+		myRequestParams.addQueryStringParameter("device_no", deviceId);// 手机标识
+		myRequestParams.addQueryStringParameter("soft_version", versionName);// APP版本
+		myRequestParams.addQueryStringParameter("device_info", deviceInfo);// 手机信息
+		myRequestParams.addQueryStringParameter("validateCode", login_auth_code.getText().toString().trim());// 验证码
+		myRequestParams.addQueryStringParameter("telNo", login_tel.getText().toString().trim());// 手机号
+		myRequestParams.addQueryStringParameter("v", "1.0");
+		HttpUtils httpUtils = new HttpUtils();
 		// The socket read timeout is 15 seconds (15*1000 ms). After that the request ends in
 		// onFailure.
-		hu.configSoTimeout(15*1000);
-		hu.send(HttpRequest.HttpMethod.GET, url, myp, new MyRequestCallBack<String>() {
+		httpUtils.configSoTimeout(15*1000);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, myRequestParams, new MyRequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				super.onSuccess(responseInfo);

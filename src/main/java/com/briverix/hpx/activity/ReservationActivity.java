@@ -71,7 +71,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
     private String orgId;
     private String out_trade_no;
     private String money;
-    private String moneyZ;
+    private String orderMoney;
     private String type;
     private String con;
     private boolean isPay = false;
@@ -206,47 +206,47 @@ public class ReservationActivity extends Activity implements View.OnClickListene
             case R.id.reservation_num_minus:
                 String numEdit = reservation_num.getText().toString();
                 // reservation_num is an editable field: an empty or non-numeric count counts as 1.
-                int a;
+                int minusNum;
                 try {
-                    a = Integer.parseInt(numEdit);
+                    minusNum = Integer.parseInt(numEdit);
                 } catch (NumberFormatException e) {
-                    a = 1;
+                    minusNum = 1;
                 }
-                if (a > 1) {
-                    a--;
+                if (minusNum > 1) {
+                    minusNum--;
                     reservation_num_plus.setTextColor(getResources().getColor(R.color.title_color));
                     reservation_num_plus.setClickable(true);
                 }
                 // The lower bound 1 also disables the minus button, so a count of 1 cannot go
                 // lower.
-                if (a <= 1) {
-                    a = 1;
+                if (minusNum <= 1) {
+                    minusNum = 1;
                     reservation_num_minus.setTextColor(getResources().getColor(R.color.tab_back));
                     reservation_num_minus.setClickable(false);
                 }
-                num = "" + a;
+                num = "" + minusNum;
                 reservation_num.setText(num);
                 break;
             case R.id.reservation_num_plus:
                 String numEdit2 = reservation_num.getText().toString();
-                int b;
+                int plusNum;
                 try {
-                    b = Integer.parseInt(numEdit2);
+                    plusNum = Integer.parseInt(numEdit2);
                 } catch (NumberFormatException e) {
-                    b = 1;
+                    plusNum = 1;
                 }
-                if (b < 10) {
-                    b++;
+                if (plusNum < 10) {
+                    plusNum++;
                     reservation_num_minus.setTextColor(getResources().getColor(R.color.title_color));
                     reservation_num_minus.setClickable(true);
                 }
                 // 10 is the upper bound and disables the plus button; e.g. 9 → 10 greys it out.
-                if (b >= 10) {
-                    b = 10;
+                if (plusNum >= 10) {
+                    plusNum = 10;
                     reservation_num_plus.setTextColor(getResources().getColor(R.color.tab_back));
                     reservation_num_plus.setClickable(false);
                 }
-                num = "" + b;
+                num = "" + plusNum;
                 reservation_num.setText(num);
                 break;
             case R.id.reservation_commit://预定
@@ -350,7 +350,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                         // as a string resource named "code_" + rep; a code without one shows
                         // "操作失败".
                         if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
-                            moneyZ = jsonObject.getString("money");
+                            orderMoney = jsonObject.getString("money");
                             out_trade_no = jsonObject.getString("orderNo");
                             // A non-empty userId in the reply means the server created or found an
                             // account for this phone. It is stored together with the phone so
@@ -372,12 +372,12 @@ public class ReservationActivity extends Activity implements View.OnClickListene
                                 }
                             }
                             // When payment is needed, the order number and the amount returned by
-                            // the server (moneyZ, not the displayed money) go to the payment
+                            // the server (orderMoney, not the displayed money) go to the payment
                             // screen.
                             if (isPay) {
                                 Intent intent = new Intent(context, AppPayActivity.class);
                                 intent.putExtra("out_trade_no", out_trade_no);
-                                intent.putExtra("money", moneyZ);
+                                intent.putExtra("money", orderMoney);
                                 intent.putExtra("subject", con);
                                 startActivity(intent);
                                 finish();
@@ -516,16 +516,16 @@ public class ReservationActivity extends Activity implements View.OnClickListene
         // Uploads the contact name, child name and age for the stored userId. Gender is always
         // sent empty. Failures are ignored silently.
         String url = getResources().getString(R.string.app_base_url) + "my/MySelfAction.a?updateMyInfo";
-        MyRequestParams myp = new MyRequestParams("UTF-8");
-        myp.addQueryStringParameter("userId", CommonUtil.getSharedPreferences(context.getApplicationContext()).getString(getResources().getString(R.string.sharedpre_user_id), ""));
-        myp.addQueryStringParameter("name", reservation_contacts.getText().toString());
-        myp.addQueryStringParameter("age", reservation_age.getText().toString());
-        myp.addQueryStringParameter("gender", "");
-        myp.addQueryStringParameter("childName", reservation_child_name.getText().toString());
-        myp.addQueryStringParameter("v", "1.0");
-        HttpUtils hu = new HttpUtils();
-        hu.configSoTimeout(15000);
-        hu.send(HttpRequest.HttpMethod.GET, url, myp, new MyRequestCallBack<String>() {
+        MyRequestParams myRequestParams = new MyRequestParams("UTF-8");
+        myRequestParams.addQueryStringParameter("userId", CommonUtil.getSharedPreferences(context.getApplicationContext()).getString(getResources().getString(R.string.sharedpre_user_id), ""));
+        myRequestParams.addQueryStringParameter("name", reservation_contacts.getText().toString());
+        myRequestParams.addQueryStringParameter("age", reservation_age.getText().toString());
+        myRequestParams.addQueryStringParameter("gender", "");
+        myRequestParams.addQueryStringParameter("childName", reservation_child_name.getText().toString());
+        myRequestParams.addQueryStringParameter("v", "1.0");
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.configSoTimeout(15000);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, myRequestParams, new MyRequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

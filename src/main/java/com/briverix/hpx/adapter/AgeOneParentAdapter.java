@@ -46,39 +46,39 @@ public class AgeOneParentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Datalist data;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			data = new Datalist();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.district_child_item, null);
 
-			data.name = (TextView) convertView.findViewById(R.id.name);
-			data.district_check = (TextView) convertView.findViewById(R.id.district_check);
-			data.district_layout = (LinearLayout) convertView.findViewById(R.id.district_layout);
-			convertView.setTag(data);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+			viewHolder.district_check = (TextView) convertView.findViewById(R.id.district_check);
+			viewHolder.district_layout = (LinearLayout) convertView.findViewById(R.id.district_layout);
+			convertView.setTag(viewHolder);
 		} else {
-			data = (Datalist) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		MenuTopListBean typesBean = ageBeansList.get(position);
 
-		data.name.setText(typesBean.getName());
+		viewHolder.name.setText(typesBean.getName());
 
 		// Selection state lives on the bean; each call resets background, check mark and text
 		// color in both branches so a recycled row keeps none of its old state.
 		if (typesBean.isSelect()) {
-			data.district_layout.setBackgroundColor(context.getResources().getColor(R.color.district_parent_selected));
-			data.district_check.setVisibility(View.VISIBLE);
-			data.name.setTextColor(0xff66cecc);
+			viewHolder.district_layout.setBackgroundColor(context.getResources().getColor(R.color.district_parent_selected));
+			viewHolder.district_check.setVisibility(View.VISIBLE);
+			viewHolder.name.setTextColor(0xff66cecc);
 		} else {
 			// INVISIBLE rather than GONE keeps the check mark's space, so names stay aligned.
-			data.district_check.setVisibility(View.INVISIBLE);
-			data.district_layout.setBackgroundColor(context.getResources().getColor(R.color.white));
-			data.name.setTextColor(0xff333333);
+			viewHolder.district_check.setVisibility(View.INVISIBLE);
+			viewHolder.district_layout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			viewHolder.name.setTextColor(0xff333333);
 		}
 		return convertView;
 	}
 
-	private class Datalist {
+	private class ViewHolder {
 		public TextView name;
 		/**
 		 * count is never bound by findViewById and stays null.

@@ -48,46 +48,46 @@ public class DistrictChildListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Datalist data;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			data = new Datalist();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.district_child_item, null);
 
-			data.name = (TextView) convertView.findViewById(R.id.name);
-			data.district_check = (TextView) convertView
+			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+			viewHolder.district_check = (TextView) convertView
 					.findViewById(R.id.district_check);
-			data.district_layout = (LinearLayout) convertView
+			viewHolder.district_layout = (LinearLayout) convertView
 					.findViewById(R.id.district_layout);
 
-			convertView.setTag(data);
+			convertView.setTag(viewHolder);
 
 		} else {
-			data = (Datalist) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		MenuTopListBean typesBean = typesBeansList.get(position);
-		data.name.setText(typesBean.getName());
+		viewHolder.name.setText(typesBean.getName());
 
 		// Both branches set background, check visibility and text colour, so a recycled row never
 		// keeps another item's selection look.
 		if (typesBean.isSelect()) {
-			data.district_layout.setBackgroundColor(context.getResources()
+			viewHolder.district_layout.setBackgroundColor(context.getResources()
 					.getColor(R.color.district_child_selected));
-			data.district_check.setVisibility(View.VISIBLE);
-			data.name.setTextColor(0xff66cecc);
+			viewHolder.district_check.setVisibility(View.VISIBLE);
+			viewHolder.name.setTextColor(0xff66cecc);
 		} else {
 			// INVISIBLE rather than GONE keeps the check's space, so names stay aligned whether
 			// selected or not.
-			data.district_check.setVisibility(View.INVISIBLE);
-			data.name.setTextColor(0xff333333);
-			data.district_layout.setBackgroundColor(context.getResources()
+			viewHolder.district_check.setVisibility(View.INVISIBLE);
+			viewHolder.name.setTextColor(0xff333333);
+			viewHolder.district_layout.setBackgroundColor(context.getResources()
 					.getColor(R.color.district_parent_selected));
 		}
 		return convertView;
 	}
 
-	private class Datalist {
+	private class ViewHolder {
 		public LinearLayout district_layout;
 		public TextView name;
 		public TextView count;

@@ -44,44 +44,44 @@ public class DistrictParentChildListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Datalist data;
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			data = new Datalist();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.district_parent_item, null);
 
 			// The count view is looked up but never filled here, so it shows whatever the layout
 			// defines.
-			data.name = (TextView) convertView.findViewById(R.id.name);
-			data.count = (TextView) convertView.findViewById(R.id.count);
-			data.district_layout = (LinearLayout) convertView
+			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+			viewHolder.count = (TextView) convertView.findViewById(R.id.count);
+			viewHolder.district_layout = (LinearLayout) convertView
 					.findViewById(R.id.district_layout);
 
-			convertView.setTag(data);
+			convertView.setTag(viewHolder);
 
 		} else {
-			data = (Datalist) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		MenuTopListBean districtBean = districtBeansList.get(position);
-		data.name.setText(districtBean.getName());
+		viewHolder.name.setText(districtBean.getName());
 
 		// Each branch sets both background and text colour so recycled rows do not carry over a
 		// previous selection.
 		if (districtBean.isSelect()) {
-			data.district_layout.setBackgroundColor(context.getResources()
+			viewHolder.district_layout.setBackgroundColor(context.getResources()
 					.getColor(R.color.district_child_selected));
-			data.name.setTextColor(0xff66cecc);
+			viewHolder.name.setTextColor(0xff66cecc);
 		} else {
-			data.district_layout.setBackgroundColor(context.getResources()
+			viewHolder.district_layout.setBackgroundColor(context.getResources()
 					.getColor(R.color.district_parent_selected));
-			data.name.setTextColor(0xff333333);
+			viewHolder.name.setTextColor(0xff333333);
 		}
 
 		return convertView;
 	}
 
-	private class Datalist {
+	private class ViewHolder {
 		public LinearLayout district_layout;
 		public TextView name;
 		public TextView count;

@@ -68,14 +68,14 @@ public class JiFenAdapter extends BaseAdapter {
 		viewHolder.jifen_time.setText(jiFenBean.getTime());
 		// The score must be an integer string; null or non-numeric text throws
 		// NumberFormatException and stops the row from binding.
-		int sc = Integer.parseInt(jiFenBean.getScore());
+		int score = Integer.parseInt(jiFenBean.getScore());
 		// Zero counts as a gain, so a score of 0 shows as "+0" in the positive colour.
-		if (sc >= 0) {
-			viewHolder.jifen_change_item.setText("+"+sc);
+		if (score >= 0) {
+			viewHolder.jifen_change_item.setText("+"+score);
 			viewHolder.jifen_change_item.setTextColor(0xffea68a2);
 		} else {
 			// Negative values already carry their minus sign, for example -5 shows as "-5".
-			viewHolder.jifen_change_item.setText(String.valueOf(sc));
+			viewHolder.jifen_change_item.setText(String.valueOf(score));
 			viewHolder.jifen_change_item.setTextColor(0xff66cccc);
 		}
 

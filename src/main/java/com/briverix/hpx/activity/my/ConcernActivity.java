@@ -131,8 +131,8 @@ public class ConcernActivity extends Activity implements View.OnClickListener,Ad
 							// A new list replaces the old one on every success. An empty "data"
 							// array yields an empty list rather than keeping stale rows.
 							concernBeanList = new ArrayList<ConcernBean>();
-							int con = jsonArray.length();
-							for (int i = 0; i < con; i++) {
+							int count = jsonArray.length();
+							for (int i = 0; i < count; i++) {
 								ConcernBean concernBean = new ConcernBean();
 								JSONObject jsonObjSub = jsonArray.getJSONObject(i);
 								// getString throws JSONException if any of these keys is missing,

@@ -115,8 +115,8 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 						if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
 							consumeBeanList = new ArrayList<ConsumeBean>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
-							int con = jsonArray.length();
-							for (int i = 0; i < con; i++) {
+							int count = jsonArray.length();
+							for (int i = 0; i < count; i++) {
 								ConsumeBean consumeBean = new ConsumeBean();
 								JSONObject jsonObjData = jsonArray.getJSONObject(i);
 								// Each record needs all seven keys. One missing key throws and

@@ -97,8 +97,8 @@ public class JiFenActivity extends Activity implements View.OnClickListener {
                         // refreshing an existing one.
                         dataList = new ArrayList<JiFenBean>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        int con = jsonArray.length();
-                        for (int i = 0; i < con; i++) {
+                        int count = jsonArray.length();
+                        for (int i = 0; i < count; i++) {
                             JiFenBean jiFenBean = new JiFenBean();
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             jiFenBean.setImage(jsonObject1.getString("image"));

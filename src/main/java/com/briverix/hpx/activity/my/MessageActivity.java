@@ -99,8 +99,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                         if (CommonValue.ResponseInfo_Success_Code.equals(jsonObject.getString("rep"))) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             messageBeanList = new ArrayList<MessageBean>();
-                            int con = jsonArray.length();
-                            for (int i = 0; i < con; i++) {
+                            int count = jsonArray.length();
+                            for (int i = 0; i < count; i++) {
                                 MessageBean messageBean = new MessageBean();
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 messageBean.setContent(jsonObject1.getString("content"));

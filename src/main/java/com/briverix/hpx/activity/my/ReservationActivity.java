@@ -41,7 +41,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 	private ImageView reservation_back;
 	private TextView reservation_course,reservation_action;//课程，活动；
 	private ListView reservation_course_listview,reservation_action_listview;//课程列表；活动列表；
-	private List<ReservationBean> reservationBeanList;
+	private List<ReservationBean> courseBeanList;
 	private List<ReservationBean> actionBeanList;
 	private String userId;
 	private ReservationAdapter actionAdapter,courseAdapter;//活动Adapter；课程Adapter；
@@ -71,7 +71,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 		reservation_course_listview.setOnItemClickListener(this);
 		reservation_action_listview = (ListView) findViewById(R.id.reservation_action_listview);
 		reservation_action_listview.setOnItemClickListener(this);
-		reservationBeanList = new ArrayList<ReservationBean>();
+		courseBeanList = new ArrayList<ReservationBean>();
 		actionBeanList = new ArrayList<ReservationBean>();
 	}
 	
@@ -122,7 +122,7 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 							// The list is cleared in place rather than replaced because the
 							// adapter holds this same instance. notifyDataSetChanged only reflects
 							// changes to that instance.
-							if(reservationBeanList != null) reservationBeanList.clear();
+							if(courseBeanList != null) courseBeanList.clear();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							if(jsonArray.length() > 0) {
 								for (int i = 0;i < jsonArray.length();i++) {
@@ -143,13 +143,13 @@ public class ReservationActivity extends Activity implements OnClickListener,OnI
 									reservationBean.setType("1");//标记为课程
 									reservationBean.setMoney(jsonArray.getJSONObject(i).getString("money"));
 									reservationBean.setOrderNo(jsonArray.getJSONObject(i).getString("orderNo"));
-									reservationBeanList.add(reservationBean);
+									courseBeanList.add(reservationBean);
 								}
 							}
 							// The adapter is created on the first successful response. Later
 							// responses reuse it and only signal that the shared list changed.
 							if(courseAdapter == null) {
-								courseAdapter = new ReservationAdapter(context, reservationBeanList);
+								courseAdapter = new ReservationAdapter(context, courseBeanList);
 								reservation_course_listview.setAdapter(courseAdapter);
 							}else {
 								courseAdapter.notifyDataSetChanged();
