@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 		String verCode = sp.getString(getResources().getString(R.string.sharedpre_version_code), "");
 		PackageInfo pi;
 		try {
-			pi = context.getPackageManager().getPackageInfo(getPackageName(), 16384);
+			pi = context.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionCode = pi.versionCode;
 			// The check compares strings, e.g. stored "22" against "" + 22.
 			if (verCode.equals("" + versionCode)) {
